@@ -1,0 +1,1 @@
+package cn.calmelor.jdd;

@@ -1,0 +1,72 @@
+package cn.calmelor.jdd.fragment;
+
+import android.util.Log;
+import android.view.View;
+
+import cn.calmelor.jdd.utils.ToastUtils;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Handles cart_update (quantity) replies. The new count and totals come only from this response,
+ * since nothing was changed locally before the request.
+ */
+class CartUpdateHandler extends AsyncHttpResponseHandler {
+    final MainTab4Fragment fragment;
+
+    CartUpdateHandler(MainTab4Fragment mainTab4Fragment) {
+        this.fragment = mainTab4Fragment;
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        fragment.hiddenLoadingView();
+        ToastUtils.toastCustom(2131165241, fragment.getActivity());
+
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        // Hidden before parsing so a parse exception still clears the loading view.
+        fragment.hiddenLoadingView();
+        try {
+            String responseMessage = new String(bytes, "UTF-8");
+            Log.e("购物车详情==", responseMessage);
+            JSONObject jsObject = (JSONObject) new JSONTokener(responseMessage).nextValue();
+            if (jsObject != null) {
+                int code = jsObject.getInt("code");
+                if (code == 1) {
+                    String data = jsObject.optString("data");
+                    if (data != null) {
+                        JSONObject data_jsonObject = new JSONObject(data);
+                        fragment.parseHeadJson(data_jsonObject);
+                        fragment.parseMainJson(data_jsonObject);
+                        // Redraws after the re-parse so rows show the new counts.
+                        fragment.adapter.notifyDataSetChanged();
+                    } else {
+                        fragment.linear_main.setVisibility(View.GONE);
+                        fragment.tv_edite_all.setVisibility(View.GONE);
+                        fragment.relativeLayout.setVisibility(View.VISIBLE);
+                    }
+
+                } else if (code > 1000) {
+                    ToastUtils.toastCustom(jsObject.getString("message"), fragment.getActivity());
+                    fragment.linear_main.setVisibility(View.GONE);
+                    fragment.tv_edite_all.setVisibility(View.GONE);
+                    fragment.relativeLayout.setVisibility(View.VISIBLE);
+                } else {
+                    fragment.linear_main.setVisibility(View.GONE);
+                    fragment.tv_edite_all.setVisibility(View.GONE);
+                    fragment.relativeLayout.setVisibility(View.VISIBLE);
+                    ToastUtils.toastCustom(2131165241, fragment.getActivity());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.calmelor.jdd.huanxin;
+
+import android.content.Context;
+
+/**
+ * HuanXin SDK model
+ */
+
+public class JddHXSDKModel extends DefaultHXSDKModel {
+
+	/**
+	 * Adds nothing; every behaviour comes from DefaultHXSDKModel.
+	 */
+	public JddHXSDKModel(Context ctx) {
+		super(ctx);
+	}
+}
