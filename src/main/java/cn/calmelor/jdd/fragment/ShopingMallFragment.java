@@ -1,6 +1,8 @@
 package cn.calmelor.jdd.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -11,9 +13,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageButton;
@@ -82,7 +88,7 @@ public class ShopingMallFragment extends HuBaseFragment implements
 
 	Button[] fourButton = null;
 
-	ShopingMallFragment$MyAdapter adapter = null;
+	MyAdapter adapter = null;
 
 	int page = 1;
 
@@ -96,7 +102,7 @@ public class ShopingMallFragment extends HuBaseFragment implements
 
 	ArrayList<Product> products;
 
-	private ShopingMallFragment$PushReciveBroadcastReceiver receiver;
+	private PushReciveBroadcastReceiver receiver;
 
 	private String ACTION = "cn.calmelor.jdd.push.received";
 
@@ -110,7 +116,7 @@ public class ShopingMallFragment extends HuBaseFragment implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION);
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-		receiver = new ShopingMallFragment$PushReciveBroadcastReceiver(this);
+		receiver = new PushReciveBroadcastReceiver(this);
 		getActivity().registerReceiver(receiver, filter);
 
 	}
@@ -189,7 +195,7 @@ public class ShopingMallFragment extends HuBaseFragment implements
 
 		mGridView = gridView.getRefreshableView();
 		mGridView.setOnItemClickListener(this);
-		adapter = new ShopingMallFragment$MyAdapter(ShopingMallFragment.this);
+		adapter = new MyAdapter(ShopingMallFragment.this);
 		mGridView.setAdapter(adapter);
 
 		TextView titleView = (TextView) view.findViewById(R.id.tv_title);
@@ -305,7 +311,7 @@ public class ShopingMallFragment extends HuBaseFragment implements
 								if (products.size() == 0) {
 									showToast("该条件下，暂无商品");
 								}
-								adapter = new ShopingMallFragment$MyAdapter(ShopingMallFragment.this); 
+								adapter = new MyAdapter(ShopingMallFragment.this); 
 								mGridView.setAdapter(adapter);
 							}
 
@@ -501,6 +507,146 @@ public class ShopingMallFragment extends HuBaseFragment implements
 		}
 
 		imageView.setLayoutParams(lp);
+	}
+
+	static class MyAdapter extends BaseAdapter {
+
+	    final ShopingMallFragment fragment;
+
+	    public int getCount() {
+	        return fragment.products.size();
+	    }
+
+	    public Object getItem(int i) {
+	        return fragment.products.get(i);
+	    }
+
+	    public long getItemId(int i) {
+	        return (long) i;
+	    }
+
+	    public int getItemViewType(int i) {
+	        return 1;
+	    }
+
+	    public int getViewTypeCount() {
+	        return 2;
+	    }
+
+	    public View getView(int position, View view, ViewGroup viewgroup) {
+	        ViewHolder holder = null;
+	        int type = getItemViewType(position);
+	        if (view == null)
+	            switch(type) {
+	            case 0:
+	                holder = new ViewHolder(fragment);
+	                view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_price_four_button, null);
+	                holder.zheSi = (Button)view.findViewById(R.id.zhesi);
+	                holder.jianHuo = (Button)view.findViewById(R.id.jianhuo);
+	                holder.hottest = (Button)view.findViewById(R.id.hottest);
+	                holder.newest = (Button)view.findViewById(R.id.newest);
+	                view.setTag(holder);
+	                fragment.fourButton = (new Button[] {
+	                    holder.zheSi, holder.jianHuo, holder.hottest, holder.newest
+	                });
+	                break;
+
+	            case 1:
+	                holder = new ViewHolder(fragment);
+	                view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.griditem_prduct_mall, null);
+	                holder.imageView = (ImageView)view.findViewById(R.id.imageView);
+	                holder.checkBox = (CheckBox)view.findViewById(R.id.checkBox);
+	                holder.glassNameView = (TextView)view.findViewById(R.id.tv_oringinmoney);
+	                holder.glassPriceView = (TextView)view.findViewById(R.id.price);
+	                holder.weareTimesView = (TextView)view.findViewById(R.id.tv_range);
+	                holder.glassMaterial = (TextView)view.findViewById(R.id.glass_material);
+	                holder.glassLenss = (TextView)view.findViewById(R.id.glass_lenss);
+	                holder.linearOver = (LinearLayout)view.findViewById(R.id.linear_over);
+	                view.setTag(holder);
+	                break;
+	            }
+	        else
+	            holder = (ViewHolder)view.getTag();
+	        switch(type) {
+	        case 0:
+	            holder.jianHuo.setOnClickListener(fragment);
+	            holder.jianHuo.setTag("1");
+	            holder.hottest.setOnClickListener(fragment);
+	            holder.hottest.setTag("2");
+	            holder.newest.setOnClickListener(fragment);
+	            holder.newest.setTag("3");
+	            holder.zheSi.setOnClickListener(fragment);
+	            holder.zheSi.setTag("4");
+	            fragment.setFourButtons(fragment.activity_id);
+	            break;
+
+	        case 1:
+	            Product product = (Product)fragment.products.get(position);
+	            fragment.scaleImage(holder.imageView);
+	            fragment.imageLoader.displayImage(product.getImage_url(), holder.imageView, fragment.options);
+	            holder.checkBox.setOnCheckedChangeListener(fragment);
+	            holder.checkBox.setTag(Integer.valueOf(position));
+	            product.setChecked(false);
+	            holder.checkBox.setVisibility(8);
+	            holder.glassNameView.setText(product.getName());
+	            holder.glassPriceView.setText(product.getPrice() + "");
+	            holder.weareTimesView.setText(product.getSales_month() + "");
+	            holder.glassMaterial.setText(product.getProduct_material());
+	            holder.glassLenss.setText(product.getGlass_lenss());
+	            break;
+	        }
+	        return view;
+	    }
+
+	    MyAdapter(ShopingMallFragment fragment) {
+	        this.fragment = fragment;
+	    }
+	}
+
+	static class ViewHolder {
+
+	    ImageView imageView;
+	    TextView glassNameView;
+	    TextView glassPriceView;
+	    TextView weareTimesView;
+	    TextView glassMaterial;
+	    TextView glassLenss;
+	    /** 编辑状态下，操作框布 */
+	    LinearLayout linearOver;
+
+	    CheckBox checkBox;
+
+	    Button zheSi, jianHuo, hottest, newest;
+
+	    final ShopingMallFragment fragment;
+
+	    ViewHolder(ShopingMallFragment fragment) {
+	        this.fragment = fragment;
+	    }
+	}
+
+	static class PushReciveBroadcastReceiver extends
+			BroadcastReceiver {
+
+	    final ShopingMallFragment fragment;
+
+	    public void onReceive(Context context, Intent intent) {
+	        AnimationSet animationSet;
+	        boolean isNoMore = intent.getBooleanExtra("isNoMore", false);
+	        if (isNoMore)
+	            fragment.messageBubble.setVisibility(View.GONE);
+	        else {
+	            fragment.messageBubble.setVisibility(View.VISIBLE);
+	            animationSet = (AnimationSet)AnimationUtils.loadAnimation(context, R.anim.drawer_anim3);
+	            fragment.messageBubble.setAnimation(animationSet);
+	            fragment.messageBubble.startAnimation(animationSet);
+	        }
+
+	    }
+
+	    PushReciveBroadcastReceiver(ShopingMallFragment fragment) {
+	        this.fragment = fragment;
+	    }
 	}
 
 } // end class ShopingMallFragment

@@ -8,7 +8,7 @@ public class NetConstants {
      * assigned URL, not the initial value.
      */
     public static NetConstants getInstance() {
-        BASE_URL = "https://app.shop.example/api";
+        BASE_URL = System.getProperty("jdd.base_url", "https://app.shop.example/api");
         return new NetConstants();
 
     }

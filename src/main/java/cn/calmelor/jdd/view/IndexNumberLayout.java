@@ -1,12 +1,15 @@
 package cn.calmelor.jdd.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import cn.calmelor.jdd.R;
 
 /**
  * Lays out child 0 as an anchor whose size becomes this layout's size, then places child 1 at a
@@ -44,23 +47,23 @@ public class IndexNumberLayout extends FrameLayout {
 	 */
 	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-		return p instanceof IndexNumberLayout$LayoutParams;
+		return p instanceof LayoutParams;
 	}
 
 	@Override
 	protected FrameLayout.LayoutParams generateDefaultLayoutParams() {
-		return new IndexNumberLayout$LayoutParams(LayoutParams.WRAP_CONTENT,
+		return new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
 	public FrameLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new IndexNumberLayout$LayoutParams(getContext(), attrs);
+		return new LayoutParams(getContext(), attrs);
 	}
 
 	@Override
-	protected IndexNumberLayout$LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-		return new IndexNumberLayout$LayoutParams(p);
+	protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+		return new LayoutParams(p);
 	}
 
 	@Override
@@ -69,7 +72,7 @@ public class IndexNumberLayout extends FrameLayout {
 		super.onLayout(changed, left, top, right, bottom);
 		// This runs after the FrameLayout pass, so child 1 is moved away from the spot that pass
 		// gave it.
-		IndexNumberLayout$LayoutParams lp = (IndexNumberLayout$LayoutParams) mIndexView.getLayoutParams();
+		LayoutParams lp = (LayoutParams) mIndexView.getLayoutParams();
 		int gravity = resolveAnchoredGravity(lp.gravity);
 		int vGrav = gravity & Gravity.VERTICAL_GRAVITY_MASK;
 		int hGrav = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
@@ -122,5 +125,42 @@ public class IndexNumberLayout extends FrameLayout {
 		mIndexView = getChildAt(1);
 		setMeasuredDimension(mAnchorView.getMeasuredWidth(),
 				mAnchorView.getMeasuredHeight());
+	}
+
+	/**
+	 * Holds the placement settings that IndexNumberLayout reads for its second child.
+	 */
+	public static class LayoutParams extends FrameLayout.LayoutParams {
+	    int gravity;
+	    float offsetHorizontal;
+	    float offsetVertical ;
+	    float percentHorizontal;
+	    float percentVertical;
+	
+	    public LayoutParams(int width, int height){
+	    	super(width,height);
+	    }
+	    public LayoutParams(Context c,AttributeSet attrs){
+	    	super(c,attrs);
+	    	 TypedArray a = c.obtainStyledAttributes(attrs,
+	                 R.styleable.IndexNumberLayout_LayoutParams);
+	         // Attributes are read by styleable index. Missing ones give no gravity and zero offsets
+	         // and percents.
+	         gravity = a.getInteger(0, Gravity.NO_GRAVITY);
+	         offsetHorizontal = a.getFloat(1, 0f);
+	         offsetVertical = a.getFloat(2, 0f);
+	         percentHorizontal = a.getFloat(3, 0f);
+	         percentVertical = a.getFloat(4, 0f);
+	         a.recycle();
+	    }
+	    /**
+	     * Params converted from other types keep no gravity and zero offsets and percents.
+	     */
+	    public LayoutParams(ViewGroup.LayoutParams lp){
+	    	super(lp);
+	    }
+	    public LayoutParams(ViewGroup.MarginLayoutParams lp){
+	    	super(lp);
+	    }
 	}
 }

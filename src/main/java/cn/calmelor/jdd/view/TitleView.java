@@ -22,7 +22,7 @@ import cn.calmelor.jdd.utils.CustomInflater;
  * and a divider line along the bottom.
  */
 public class TitleView extends RelativeLayout implements View.OnClickListener {
-	TitleView$OnTitleClick click;
+	OnTitleClick click;
 
 	/**
 	 * Marks a left or right layout resource that was not set.
@@ -32,7 +32,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 	private String mTitle = null;
 	View mLeft;
 	View mRight;
-	TitleView$OnTitleClickListener mListener;
+	OnTitleClickListener mListener;
 	private int mTitleColor;
 	private int mTitleSize;
 	private int mLeftLayoutResource = LAYOUT_INVALID;
@@ -167,7 +167,26 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 		}
 	}
 	private void setViewClick(final boolean left,final View v){
-		v.setOnClickListener(new TitleView$1(this, left, v));
+		/**
+		 * Click handler for a left or right view, or for one of their children.
+		 */
+		v.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(final View view) {
+				// The new callback always runs first. The deprecated one runs only when the clicked view
+				// is the top-level left or right view.
+				if (click != null) {
+					click.onClick(left, v);
+				}
+				if (v == mLeft) {
+					if (mListener != null)
+						mListener.onLeftClick();
+				} else if (v == mRight) {
+					if (mListener != null)
+						mListener.onRightClick();
+				}
+			}
+		});
 	}
 	public View getLeftView(){
 		return mLeft;
@@ -189,10 +208,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 		}
 	}
 
-	public void setListener(TitleView$OnTitleClickListener listener) {
+	public void setListener(OnTitleClickListener listener) {
 		this.mListener = listener;
 	}
-	public void setOnTitleClick(TitleView$OnTitleClick click){
+	public void setOnTitleClick(OnTitleClick click){
 		this.click = click;
 	}
 	public void setTitle(int titleRes){
@@ -203,5 +222,30 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 	public void setTitle(String title){
 		if(mTitleView == null) return;
 		mTitleView.setText(title);
+	}
+
+	/**
+	 * Receives the left flag stored when the handler was set, plus the view that was clicked.
+	 */
+	public interface OnTitleClick {
+		void onClick(boolean left, View v);
+	}
+
+	/**
+	 * From the click handler, this fires only for the top-level left or right view, never for their
+	 * children.
+	 */
+	@Deprecated
+	public interface OnTitleClickListener {
+		/**
+		 * 左视图被点击
+		 */
+		void onLeftClick();
+
+		/**
+		 * 右视图被点击
+		 */
+		void onRightClick();
+
 	}
 }

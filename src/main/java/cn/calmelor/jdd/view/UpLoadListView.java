@@ -23,7 +23,7 @@ public class UpLoadListView extends ListView implements
 	private TextView text;
 	private ImageView icon;
 	private MaterialProgressDrawable drawable;
-	private UpLoadListView$OnUploadListener listener;
+	private OnUploadListener listener;
 	private int visibleItemCount;
 	private boolean hasMore = true;
 
@@ -75,7 +75,7 @@ public class UpLoadListView extends ListView implements
 		return false;
 	}
 
-	public UpLoadListView$OnUploadListener getListener() {
+	public OnUploadListener getListener() {
 		return listener;
 	}
 
@@ -121,7 +121,7 @@ public class UpLoadListView extends ListView implements
 		drawable.setColorSchemeColors(color);
 	}
 
-	public void setListener(final UpLoadListView$OnUploadListener listener) {
+	public void setListener(final OnUploadListener listener) {
 		this.listener = listener;
 	}
 
@@ -132,5 +132,15 @@ public class UpLoadListView extends ListView implements
 		if (drawable != null) {
 			drawable.stop();
 		}
+	}
+
+	/**
+	 * Not called again while the spinner runs, or after hasMoreData(false).
+	 */
+	public interface OnUploadListener {
+		/**
+		 * 上拉时调用此回调,停止drawable的动画由调用者决定,和是否有数据加载,需要调用者制定状态
+		 */
+		void onUpload();
 	}
 }

@@ -12,8 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.calmelor.jdd.itf.DefaultAnimatorListener;
 import cn.calmelor.jdd.itf.OnChangePageListener;
 
+import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
@@ -32,11 +34,11 @@ public class UploadScrollView extends ScrollView {
 
 	static int MAX_OVER_Y;
 	private float lastY;
-	private UploadScrollView$OnScrollChangedListener mOnScrollChangedListener;
+	private OnScrollChangedListener mOnScrollChangedListener;
 
 	private int sum = 0;
 	private int slop;
-	private UploadScrollView$OnUploadedListener uploadedListener;
+	private OnUploadedListener uploadedListener;
 	OnChangePageListener pageListener;
 
 	private boolean isFirst = true;
@@ -64,7 +66,17 @@ public class UploadScrollView extends ScrollView {
 		// The move threshold is the square root of the touch slop; for example, a slop of 16 gives
 		// 4 pixels.
 		slop = (int) Math.sqrt(slop);
-		post(new UploadScrollView$1(this));
+		/**
+		 * Posted so that getHeight is known. For example, a height of 800 gives MAX_OVER_Y 100 and LIMIT_Y
+		 * 80.
+		 */
+		post(new Runnable() {
+			@Override
+			public void run() {
+				UploadScrollView.MAX_OVER_Y = getHeight() / 8;
+				UploadScrollView.LIMIT_Y = getHeight() / 10;
+			}
+		});
 	}
 
 	private boolean isBottom() {
@@ -77,7 +89,18 @@ public class UploadScrollView extends ScrollView {
 	private void restoreNormal() {
 		final ObjectAnimator oa = ObjectAnimator.ofInt(bottom, "height",
 				bottom.getHeight(), 0);
-		oa.addListener(new UploadScrollView$2(this));
+		/**
+		 * Reports the spacer's height when the animation starts, before it shrinks to zero.
+		 */
+		oa.addListener(new DefaultAnimatorListener() {
+			@Override
+			public void onAnimationStart(final Animator animation) {
+				if (UploadScrollView.this.pageListener != null) {
+					UploadScrollView.this.pageListener.onRestoreNormal(0,
+							UploadScrollView.this.bottom.getHeight());
+				}
+			}
+		});
 		oa.setDuration(100);
 		oa.start();
 	}
@@ -237,16 +260,30 @@ public class UploadScrollView extends ScrollView {
 	}
 
 	public void setOnScrollChangedListener(
-			final UploadScrollView$OnScrollChangedListener listener) {
+			final OnScrollChangedListener listener) {
 		this.mOnScrollChangedListener = listener;
 	}
 
 	public void setOnUploadedListener(
-			final UploadScrollView$OnUploadedListener listener) {
+			final OnUploadedListener listener) {
 		this.uploadedListener = listener;
 	}
 
 	public void setPageListener(OnChangePageListener listener) {
 		this.pageListener = listener;
+	}
+
+	/**
+	 * Called after ScrollView handles each scroll change, with the new and old offsets.
+	 */
+	public interface OnScrollChangedListener {
+		void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt);
+	}
+
+	/**
+	 * Called on release when the pull exceeds LIMIT_Y. The spacer stays until restore() is called.
+	 */
+	public interface OnUploadedListener {
+		void onUpload();
 	}
 }
