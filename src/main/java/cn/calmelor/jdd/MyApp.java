@@ -2,15 +2,21 @@ package cn.calmelor.jdd;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Message;
 
 import cn.calmelor.jdd.huanxin.DemoHXSDKHelper;
 import cn.calmelor.jdd.itf.impl.ParamsFilter;
 import cn.calmelor.jdd.utils.CrashHandler;
 import cn.calmelor.jdd.utils.FileUtils;
 import cn.calmelor.jdd.utils.OkHttpUtils;
+import cn.calmelor.jdd.utils.ReceiverObservable;
+import cn.calmelor.jdd.values.GlobalConfig;
 import cn.calmelor.jdd.values.NetConstants;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
@@ -48,6 +54,8 @@ public class MyApp extends BaseApplication {
         // Stays null until onCreate runs, so static readers must not use it earlier.
         APP_CONTEXT = this;
         initHttpClient();
+        initImageLoader(this);
+        registerObservableReceiver();
 
         // onCreate runs once per process. Secondary processes, or a pid with no match (null name),
         // skip the SDK init below.
@@ -87,6 +95,35 @@ public class MyApp extends BaseApplication {
             }
         }
         return processName;
+    }
+
+    /**
+     * Forwards the app's broadcasts to the ReceiverObservable observers, with the data their
+     * update() expects: null for a new message, a Message with what 1 for an order update, else
+     * the Intent.
+     */
+    private void registerObservableReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(GlobalConfig.ReceiverAction.NEW_MSG);
+        filter.addAction(GlobalConfig.ReceiverAction.UPDATE_ORDER);
+        filter.addAction(GlobalConfig.ReceiverAction.REFRESH_CART);
+        filter.addAction(GlobalConfig.ReceiverAction.COMMENTED_OVER);
+        filter.addAction(GlobalConfig.PAY_SUCCESS);
+        filter.addAction(GlobalConfig.WX_SHARE_SUCCESS_ACTION);
+        // Ahead of Tab1Fragment's receiver (1000), which aborts the ordered new-message broadcast.
+        filter.setPriority(1001);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Object data = intent;
+                if (GlobalConfig.ReceiverAction.NEW_MSG.equals(intent.getAction())) {
+                    data = null;
+                } else if (GlobalConfig.ReceiverAction.UPDATE_ORDER.equals(intent.getAction())) {
+                    data = Message.obtain(null, 1);
+                }
+                ReceiverObservable.getInstance().notifyChange(intent.getAction(), data);
+            }
+        }, filter);
     }
 
     private void initExceptionFile() {

@@ -1,5 +1,6 @@
 package cn.calmelor.jdd.activity;
 
+import cn.calmelor.jdd.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;

@@ -22,7 +22,7 @@ import cn.calmelor.jdd.base.HuBaseActivity;
 import cn.calmelor.jdd.dialog.FinishAffirmOrderDialog;
 import cn.calmelor.jdd.dialog.FinishAffirmOrderDialog.OnFinishListener;
 import cn.calmelor.jdd.dialog.ShareDialog;
-import cn.calmelor.jdd.dialog.ShareDialog.OnShareListener;
+import cn.calmelor.jdd.dialog.ShareDialog.ShareInterface;
 import cn.calmelor.jdd.entity.Address;
 import cn.calmelor.jdd.entity.AffirmOrder;
 import cn.calmelor.jdd.entity.AffirmOrderItem;
@@ -962,7 +962,7 @@ public class AffirmOrderActivity extends HuBaseActivity implements
 		dialog_finish.setOnFinishListener(new OnFinishListener() {
 
 			@Override
-			public void onFinishDialog() {
+			public void onFinish() {
 				finish();
 			}
 		});
@@ -1035,11 +1035,11 @@ public class AffirmOrderActivity extends HuBaseActivity implements
 
 			if (shareDialog == null) {
 				shareDialog = new ShareDialog(AffirmOrderActivity.this,
-						new OnShareListener() {
+						new ShareInterface() {
 
 							@Override
-							public void onShareListener(boolean isFriend_) {
-								boolean isFriend = isFriend_;
+							public void onShare(int brandType) {
+								boolean isFriend = brandType == ShareDialog.SHARE_TO_WX_CRICLE;
 								// 朋友圈
 								if (isFriend) {
 
@@ -1165,7 +1165,7 @@ public class AffirmOrderActivity extends HuBaseActivity implements
 		dialog_finish.setOnFinishListener(new OnFinishListener() {
 
 			@Override
-			public void onFinishDialog() {
+			public void onFinish() {
 				finish();
 			}
 		});

@@ -44,7 +44,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.coupon_btn:
+            case R.id.coupon_get:
                 // The adapter tags each claim button with its row position as an Integer, so the
                 // cast and the list lookup depend on that tag.
                 int position = (Integer) v.getTag();

@@ -116,7 +116,6 @@ public class ProductDetailActivity extends BaseFragmentActivity implements OnCli
 	 * Reads the product id as an int extra first. If that is absent (-1), it reads it again as a
 	 * long extra and narrows it to int. If neither extra is present, id stays -1.
 	 */
-	@Override
 	protected void initLocalData() {
 		Intent intent = getIntent();
 		id = intent.getIntExtra(PRODUCT, -1);
@@ -176,7 +175,6 @@ public class ProductDetailActivity extends BaseFragmentActivity implements OnCli
 		hasNewMsg = true;
 	}
 	
-	@Override
 	protected void initViews() {
 		buyNow = findViewById(R.id.product_detail_buy_now);
 		buyNow.setOnClickListener(this);
@@ -236,7 +234,6 @@ public class ProductDetailActivity extends BaseFragmentActivity implements OnCli
 	//内容部分
 	private UnableViewPager mContentViewPager;
 	private ProductDetailAdapter adapter;
-	@Override
 	protected void loadUI() {
 		setContentView(R.layout.product_detail_layout);
 	}

@@ -294,11 +294,11 @@ public class SaveAndShareActivity extends HuBaseActivity implements
             if (intent.getAction().equals(
                     "cn.calmelor.jdd.wx.share.success.received")) {
 
-                setResult(Activity.RESULT_OK);
+                SaveAndShareActivity.this.setResult(Activity.RESULT_OK);
                 finish();
             } else if (intent.getAction().equals(
                     "cn.calmelor.jdd.wx.share.fail.received")) {
-                setResult(Activity.RESULT_OK);
+                SaveAndShareActivity.this.setResult(Activity.RESULT_OK);
                 finish();
             }
         }

@@ -152,7 +152,7 @@ public class SpikeActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.spike_item_layout:
+            case R.id.item_spike_btn:
                 // The tag is read as an Integer index straight into spikes, with no offset, unlike
                 // the position passed to the list's item click listener.
                 int position = (int) v.getTag();

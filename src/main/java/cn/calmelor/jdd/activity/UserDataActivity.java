@@ -67,7 +67,7 @@ public class UserDataActivity extends HuBaseActivity
 				// field must be set before that listener runs.
 				menuPicWindow = new SelectPicPopupWindow(UserDataActivity.this, itemsOnClick);
 				// 显示窗口
-				menuPicWindow.showAtLocation(UserDataActivity.this.findViewById(R.id.main), Gravity.BOTTOM
+				menuPicWindow.showAtLocation((View) UserDataActivity.this.findViewById(R.id.main), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -79,7 +79,7 @@ public class UserDataActivity extends HuBaseActivity
 			{
 				menuSexWindow = new SelectSexPopupWindow(UserDataActivity.this, itemSexOnClick);
 				// 显示窗口
-				menuSexWindow.showAtLocation(UserDataActivity.this.findViewById(R.id.main), Gravity.BOTTOM
+				menuSexWindow.showAtLocation((View) UserDataActivity.this.findViewById(R.id.main), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

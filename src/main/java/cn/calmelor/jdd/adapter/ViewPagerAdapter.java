@@ -29,10 +29,19 @@ public class ViewPagerAdapter extends PagerAdapter {
 	
 	private List<ImageView> mDotViews;
 	private LayoutInflater mInflater;
+	private View.OnClickListener mStartListener;
 
 	public ViewPagerAdapter(Context context, List<ImageView> dotViews) {
 		mDotViews = dotViews;
 		mInflater = LayoutInflater.from(context);
+	}
+
+	/**
+	 * A tap on the last page calls the listener.
+	 */
+	public ViewPagerAdapter(Context context, List<ImageView> dotViews, View.OnClickListener startListener) {
+		this(context, dotViews);
+		mStartListener = startListener;
 	}
 
 	@Override
@@ -54,6 +63,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 		ImageView imageView = (ImageView) view.findViewById(R.id.img_splash);
 		imageView.setImageResource(IDS[position]);
 		view.setBackgroundColor(COLORS[position]);
+		if (mStartListener != null && position == getCount() - 1) {
+			view.setOnClickListener(mStartListener);
+		}
 		return view;
 	}
 

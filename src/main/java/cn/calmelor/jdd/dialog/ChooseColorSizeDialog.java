@@ -56,7 +56,7 @@ public class ChooseColorSizeDialog extends LeftDialog implements View.OnClickLis
 	private boolean isAmbitus;
 
 	public ChooseColorSizeDialog(ProductDetail productDetail, Activity context, InvertoryColor currentColor, String currentSize, boolean isAmbitus) {
-		super(context, R.style.CustomDialogFromRight);
+		super(context, R.layout.dialog_choose_color_size);
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mSelectedSize = currentSize;
 		this.mSelectedInvertoryColor = currentColor;

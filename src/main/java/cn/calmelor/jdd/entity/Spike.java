@@ -21,6 +21,7 @@ public class Spike {
      * start_time is a long and is returned as stored, with no conversion.
      */
     private long start_time;
+    private long spike_activity_id;
 
     public int getCount() {
         return this.count;
@@ -58,6 +59,10 @@ public class Spike {
 
     public long getStart_time() {
         return this.start_time;
+    }
+
+    public long getSpike_activity_id() {
+        return this.spike_activity_id;
     }
 
     public long getSurplus_count() {

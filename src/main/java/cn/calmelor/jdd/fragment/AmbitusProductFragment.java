@@ -484,7 +484,7 @@ public class AmbitusProductFragment extends HuBaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.bigimage:
+            case R.id.banner_item:
                 if (bannerAdapter != null) {
                     Intent intent = new Intent(getActivity(), BigImageActivity.class);
                     intent.putStringArrayListExtra("urls", convertBannerToString(bannerAdapter.getUrls()));

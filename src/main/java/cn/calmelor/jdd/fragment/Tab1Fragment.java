@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.activity.AmbitusProductListActivity;
@@ -200,34 +201,27 @@ public class Tab1Fragment extends HuBaseFragment implements View.OnClickListener
         topScrollView.setOnUploadedListener(new UploadScrollView.OnUploadedListener() {
 
             @Override
-            public void onUploaded(int scrollY) {
-                // The top page scrolled back into content: slide it to its rest position over 300
-                // ms and put the bottom page back at 0.
-                if (scrollY > 0) {
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(topScrollView, "translationY", topScrollView.getTranslationY(), 0);
-                    animator.setDuration(300);
-                    animator.start();
-                    bottomScrollView.setTranslationY(0);
-                }
+            public void onUpload() {
+                // The top page was pulled up past its limit: drop its spacer and show the bottom page.
+                topScrollView.restore();
+                onChangePage(TOP_INDEX);
             }
         });
 
         bottomScrollView.setOnRefreshLIstener(new DownScrollView.OnRefreshListener() {
 
             @Override
-            public void onRefreshListener(int scrollY) {
-                // The bottom page is scrolling, so keep the top page parked exactly one height
-                // above the screen.
-                if (scrollY > 0) {
-                    topScrollView.setTranslationY(-topScrollView.getHeight());
-                }
+            public void onRefresh() {
+                // The bottom page was pulled down past its limit: put it back and show the top page.
+                bottomScrollView.restore();
+                onChangePage(BOTTOM_INDEX);
             }
         });
         bottomScrollView.setPageListener(this);
         topScrollView.setOnScrollChangedListener(new UploadScrollView.OnScrollChangedListener() {
 
             @Override
-            public void onScrollChanged(int top, int bottom) {
+            public void onScrollChanged(ScrollView who, int left, int top, int oldLeft, int oldTop) {
                 // Any scroll away from the top shows the header background at alpha 255; returning
                 // to 0 hides it again.
                 if (top > 0) {

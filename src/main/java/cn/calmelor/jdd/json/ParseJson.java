@@ -1,12 +1,18 @@
 package cn.calmelor.jdd.json;
 
+import cn.calmelor.jdd.entity.Activities;
+import cn.calmelor.jdd.entity.Banner;
 import cn.calmelor.jdd.entity.DiscountCoupon;
 import cn.calmelor.jdd.entity.FlowDetail;
 import cn.calmelor.jdd.entity.Glass;
+import cn.calmelor.jdd.entity.JianJiao;
 import cn.calmelor.jdd.entity.Optometry;
 import cn.calmelor.jdd.entity.OptometryForm;
 import cn.calmelor.jdd.entity.OrderProduct;
+import cn.calmelor.jdd.entity.PayNote;
 import cn.calmelor.jdd.entity.ProductMain;
+import cn.calmelor.jdd.entity.SceneAreasImage;
+import cn.calmelor.jdd.entity.SceneAreasProduct;
 import cn.calmelor.jdd.entity.SearchReusltProduct;
 import cn.calmelor.jdd.entity.ThemeDetail;
 import cn.calmelor.jdd.entity.ThemeList;
@@ -24,6 +30,28 @@ import java.util.ArrayList;
  */
 public class ParseJson {
 
+	public static ArrayList<Activities> fromJsonToActivities(String jsonStr) {
+		Type type = new TypeToken<ArrayList<Activities>>() {
+		}.getType();
+		Gson gson = new Gson();
+		return gson.fromJson(jsonStr, type);
+	}
+
+	/**
+	 * The order data is one object (the WeChat prepay fields), not an array.
+	 */
+	public static PayNote fromJsonToAliPayOrder(String jsonStr) {
+		Gson gson = new Gson();
+		return gson.fromJson(jsonStr, PayNote.class);
+	}
+
+	public static ArrayList<Banner> fromJsonToBannder(String jsonStr) {
+		Type type = new TypeToken<ArrayList<Banner>>() {
+		}.getType();
+		Gson gson = new Gson();
+		return gson.fromJson(jsonStr, type);
+	}
+
 	public static ArrayList<DiscountCoupon> fromJsonToDiscountCoupon(
 			String jsonStr) {
 		// The anonymous TypeToken subclass keeps the element type past erasure. Without it, Gson
@@ -38,6 +66,13 @@ public class ParseJson {
 
 	public static ArrayList<FlowDetail> fromJsonToFlowDetail(String jsonStr) {
 		Type type = new TypeToken<ArrayList<FlowDetail>>() {
+		}.getType();
+		Gson gson = new Gson();
+		return gson.fromJson(jsonStr, type);
+	}
+
+	public static ArrayList<JianJiao> fromJsonToJianJiao(String jsonStr) {
+		Type type = new TypeToken<ArrayList<JianJiao>>() {
 		}.getType();
 		Gson gson = new Gson();
 		return gson.fromJson(jsonStr, type);
@@ -74,6 +109,16 @@ public class ParseJson {
 	public static ArrayList<ProductMain> fromJsonToProductMain(String jsonStr) {
 		Type type = new TypeToken<ArrayList<ProductMain>>() {
 		}.getType();
+		Gson gson = new Gson();
+		return gson.fromJson(jsonStr, type);
+	}
+	public static ArrayList<SceneAreasImage> fromJsonToSceneAreasImage(String jsonStr) {
+		Type type = new TypeToken<ArrayList<SceneAreasImage>>() {}.getType();
+		Gson gson = new Gson();
+		return gson.fromJson(jsonStr, type);
+	}
+	public static ArrayList<SceneAreasProduct> fromJsonToSceneAreasProduct(String jsonStr) {
+		Type type = new TypeToken<ArrayList<SceneAreasProduct>>() {}.getType();
 		Gson gson = new Gson();
 		return gson.fromJson(jsonStr, type);
 	}

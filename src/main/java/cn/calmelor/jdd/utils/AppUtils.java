@@ -37,6 +37,8 @@ import org.json.JSONObject;
 
 import totem.android.Device;
 
+import us.pinguo.edit.sdk.base.PGEditSDK;
+
 /**
  * 应用相关工具类
  *
@@ -124,6 +126,13 @@ public final class AppUtils {
         // Null or empty input gives a fixed placeholder text instead of null. Bytes are decoded
         // with the platform default charset.
         return null == bytes || bytes.length == 0 ? "返回的结果为null" : new String(bytes);
+    }
+
+    /**
+     * 打开图片编辑（Pinguo），结果以请求码 50016 返回到 onActivityResult
+     */
+    public static void camera360(Activity activity, String path) {
+        PGEditSDK.instance().startEdit(activity, path);
     }
 
     /***
@@ -285,6 +294,16 @@ public final class AppUtils {
         // Unlike getCacheFile, this fallback needs a non-null context.
         cacheDir = context.getCacheDir();
         return cacheDir;
+    }
+
+    /**
+     * 试戴照片文件夹 jdd/image/trywear，不存在时创建；只在外部存储可用时调用
+     */
+    public static File getTrywearImageFile() {
+        File folder = new File(Environment.getExternalStorageDirectory(), "jdd" + File.separatorChar + "image"
+                + File.separatorChar + "trywear");
+        folder.mkdirs();
+        return folder;
     }
 
     public static String getLoginType(Context context) {
@@ -531,6 +550,17 @@ public final class AppUtils {
             Gson gson = new Gson();
             return gson.fromJson(string, OptometryForm.class);
         } else return null;
+    }
+
+    /**
+     * 无网络时提示并返回 true
+     */
+    public static boolean onNetUnable(Activity activity) {
+        if (!CommonUtils.isNetworkAvailable(activity)) {
+            ToastUtils.toastCustom(R.string.net_unable, activity);
+            return true;
+        }
+        return false;
     }
 
     public static void removeAlertView(View view, Activity activity) {

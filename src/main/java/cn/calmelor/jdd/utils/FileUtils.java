@@ -60,6 +60,13 @@ public class FileUtils {
 	}
 
 	/**
+	 * 读取缓存文件的全部内容，文件不存在或读取失败时返回 null
+	 */
+	public static String loadDataFromLocal(File file) {
+		return totem.util.FileUtils.readFile(file.getAbsolutePath());
+	}
+
+	/**
 	 * Null handlers are ignored here and in resume and stop.
 	 */
 	public static void pauseDownloadFile(HttpHandler<File> handler) {

@@ -41,7 +41,7 @@ class MyFactory implements LayoutInflater.Factory {
 		ViewTag tag = new ViewTag();
 		// Index 0 is singleClick, the only requested attribute, and it defaults to false.
 		tag.singleClick = typedArray.getBoolean(0, false);
-		view.setTag(R.id.viewTag, tag);
+		view.setTag(R.id.tag_id, tag);
 
 		// The TypedArray is recycled only after the value has been read.
 		typedArray.recycle();

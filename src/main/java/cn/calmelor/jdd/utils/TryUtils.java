@@ -312,9 +312,9 @@ public class TryUtils {
 	 * Expects {"data":[...]}. Any missing key or wrong type throws JSONException, and items parsed
 	 * before the failure are not returned.
 	 */
-	public static List<TryWearProduct> parseTryWearProduct(String s)
+	public static ArrayList<TryWearProduct> parseTryWearProduct(String s)
 			throws JSONException {
-		List<TryWearProduct> products = new ArrayList<TryWearProduct>();
+		ArrayList<TryWearProduct> products = new ArrayList<TryWearProduct>();
 		JSONArray data = new JSONObject(s).getJSONArray("data");
 
 		for (int x = 0; x < data.length(); x++) {

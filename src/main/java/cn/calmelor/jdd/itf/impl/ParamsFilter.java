@@ -84,11 +84,16 @@ public class ParamsFilter implements IHandleParamsFilter {
             if (tempParamsStr.contains("&") && tempParamsStr.lastIndexOf("&") == (tempParamsStr.length() - 1)) {
                 tempParamsStr = tempParamsStr.substring(0, tempParamsStr.length() - 1);
             }
-            final String KEY = SecretUtils.getSecret(mContext);
-            String secretStr = AESHelper.encrypt(tempParamsStr, KEY);
-            // Added after signing, so secret_jdd is never part of its own input. The passed params
-            // object itself is changed and returned.
-            params.add("secret_jdd", secretStr);
+            try {
+                final String KEY = SecretUtils.getSecret(mContext);
+                String secretStr = AESHelper.encrypt(tempParamsStr, KEY);
+                // Added after signing, so secret_jdd is never part of its own input. The passed params
+                // object itself is changed and returned.
+                params.add("secret_jdd", secretStr);
+            } catch (Throwable e) {
+                // Without the native jddSecret library (UnsatisfiedLinkError, then NoClassDefFoundError)
+                // the request goes out unsigned.
+            }
         }
         return params;
     }

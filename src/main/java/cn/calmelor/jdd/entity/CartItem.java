@@ -1,0 +1,7 @@
+package cn.calmelor.jdd.entity;
+
+/**
+ * 购物车项，WriteJson.getJsonDataCartItem 的元素类型。
+ */
+public class CartItem {
+}

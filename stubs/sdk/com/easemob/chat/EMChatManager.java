@@ -1,0 +1,90 @@
+// Stand-in for the chat SDK (com.easemob): login, conversations and sending, all in memory.
+// There is no chat server and no remote peer: login keeps the user name, a sent message is stored
+// in the conversation with its receiver and reported sent. Nothing is ever received, so
+// registered listeners get no events and unread counts stay 0. Callbacks run on the calling thread.
+package com.easemob.chat;
+
+import android.text.TextUtils;
+
+import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EMChatManager {
+    private static final EMChatManager INSTANCE = new EMChatManager();
+
+    private final Map<EMEventListener, List<EMNotifierEvent.Event>> listeners =
+            new LinkedHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
+    private final Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
+    private volatile String currentUser;
+
+    public static EMChatManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void login(String user, String password, EMCallBack callBack) {
+        if (TextUtils.isEmpty(user) || TextUtils.isEmpty(password)) {
+            callBack.onError(-1, "user name or password is empty");
+            return;
+        }
+        currentUser = user;
+        callBack.onSuccess();
+    }
+
+    public void logout() {
+        currentUser = null;
+    }
+
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    public synchronized void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
+        listeners.put(listener, Arrays.asList(events));
+    }
+
+    public synchronized void unregisterEventListener(EMEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    public EMConversation getConversation(String userName) {
+        synchronized (conversations) {
+            EMConversation c = conversations.get(userName);
+            if (c == null) {
+                c = new EMConversation(userName);
+                conversations.put(userName, c);
+            }
+            return c;
+        }
+    }
+
+    public Hashtable<String, EMConversation> getAllConversations() {
+        return new Hashtable<String, EMConversation>(conversations);
+    }
+
+    public int getUnreadMsgsCount() {
+        int count = 0;
+        for (EMConversation c : getAllConversations().values()) {
+            count += c.getUnreadMsgCount();
+        }
+        return count;
+    }
+
+    /** Stores the message in the receiver's conversation; fails when not logged in or no receiver. */
+    public void sendMessage(EMMessage msg, EMCallBack callBack) {
+        if (currentUser == null || TextUtils.isEmpty(msg.getTo())) {
+            callBack.onError(-1, currentUser == null ? "not logged in" : "no receiver");
+            return;
+        }
+        msg.setFrom(currentUser);
+        msg.setMsgTime(System.currentTimeMillis());
+        getConversation(msg.getTo()).addMessage(msg);
+        callBack.onSuccess();
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk): a message to share (title, text, thumb, content).
+package com.tencent.mm.sdk.modelmsg;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WXMediaMessage {
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public IMediaObject mediaObject;
+
+    public WXMediaMessage() {
+    }
+
+    public WXMediaMessage(IMediaObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
+
+    public void setThumbImage(Bitmap thumb) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        thumb.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        thumbData = out.toByteArray();
+    }
+}
