@@ -76,7 +76,7 @@ public class Phone {
         startActivity(launch);
         settle(1500);
         print();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(new java.io.FileInputStream(java.io.FileDescriptor.in), "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
