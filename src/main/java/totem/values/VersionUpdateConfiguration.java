@@ -18,6 +18,10 @@ public class VersionUpdateConfiguration {
         return instance;
     }
 
+    public boolean isShowing() {
+        return showing;
+    }
+
     public void setShowing(boolean showing) {
         this.showing = showing;
     }

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -138,7 +139,8 @@ public class Phone {
     }
 
     static void putExtra(Intent i, String k, String v) {
-        if (v.matches("-?\\d{1,9}")) i.putExtra(k, Integer.parseInt(v));
+        if (v.length() > 1 && v.startsWith("\"") && v.endsWith("\"")) i.putExtra(k, v.substring(1, v.length() - 1));
+        else if (v.matches("-?\\d{1,9}")) i.putExtra(k, Integer.parseInt(v));
         else if (v.matches("-?\\d+L")) i.putExtra(k, Long.parseLong(v.substring(0, v.length() - 1)));
         else if (v.equals("true") || v.equals("false")) i.putExtra(k, Boolean.parseBoolean(v));
         else i.putExtra(k, v);
@@ -178,7 +180,8 @@ public class Phone {
         if (v instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) v;
             View child = av.getChildAt(pos - av.getFirstVisiblePosition());
-            av.performItemClick(child, pos, av.getItemIdAtPosition(pos));
+            if (child != null && child.hasOnClickListeners()) child.performClick();
+            else av.performItemClick(child, pos, av.getItemIdAtPosition(pos));
         } else if (v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(pos);
         } else if (v instanceof RecyclerView) {
@@ -196,7 +199,8 @@ public class Phone {
         PopupWindow p = popup();
         if (p != null) { p.dismiss(); return; }
         Activity a = top();
-        a.onBackPressed();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     void startActivity(Intent intent) {

@@ -1,7 +1,8 @@
 // Stand-in for the chat SDK (com.easemob): login, conversations and sending, all in memory.
 // There is no chat server and no remote peer: login keeps the user name, a sent message is stored
-// in the conversation with its receiver and reported sent. Nothing is ever received, so
-// registered listeners get no events and unread counts stay 0. Callbacks run on the calling thread.
+// in the conversation with its receiver and reported sent. Nothing arrives from outside: only test
+// code delivers a message (receiveText), kept unread and reported to the listeners as
+// EventNewMessage. Callbacks run on the calling thread.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import com.easemob.EMCallBack;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -74,6 +76,27 @@ public class EMChatManager {
             count += c.getUnreadMsgCount();
         }
         return count;
+    }
+
+    /** For tests: a text message from a peer reaches the logged-in user (unread) and the listeners hear of it. */
+    public void receiveText(String from, String text) {
+        EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        msg.addBody(new TextMessageBody(text));
+        msg.setFrom(from);
+        msg.setReceipt(currentUser);
+        getConversation(from).addUnreadMessage(msg);
+        EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, msg);
+        List<EMEventListener> hearing = new ArrayList<EMEventListener>();
+        synchronized (this) {
+            for (Map.Entry<EMEventListener, List<EMNotifierEvent.Event>> e : listeners.entrySet()) {
+                if (e.getValue().contains(EMNotifierEvent.Event.EventNewMessage)) {
+                    hearing.add(e.getKey());
+                }
+            }
+        }
+        for (EMEventListener l : hearing) {
+            l.onEvent(event);
+        }
     }
 
     /** Stores the message in the receiver's conversation; fails when not logged in or no receiver. */

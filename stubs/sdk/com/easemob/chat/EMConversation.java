@@ -36,4 +36,9 @@ public class EMConversation {
     synchronized void addMessage(EMMessage msg) {
         messages.add(msg);
     }
+
+    synchronized void addUnreadMessage(EMMessage msg) {
+        messages.add(msg);
+        unread++;
+    }
 }

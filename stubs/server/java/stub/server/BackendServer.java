@@ -87,6 +87,7 @@ public class BackendServer {
 	static class Session {
 		long userId;
 		String captcha;
+		String device;
 	}
 
 	/** One request: its parameters (query, form or multipart text parts), uploaded files and session. */
@@ -222,6 +223,14 @@ public class BackendServer {
 		}
 	}
 
+	/** The stand-in's record of an order (by order_no or WeChat prepayid) as JSON text, or null. */
+	public String order(String orderNoOrPrepayId) {
+		synchronized (store) {
+			JsonObject o = store.findOrderAnywhere(orderNoOrPrepayId);
+			return o == null ? null : o.toString();
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println(s.baseUrl());
@@ -241,6 +250,7 @@ public class BackendServer {
 				Req r = new Req(session);
 				r.exchange = ex;
 				parse(ex, r);
+				if (!r.s("device_id").isEmpty()) session.device = r.s("device_id");
 				Object result;
 				JsonObject env;
 				try {

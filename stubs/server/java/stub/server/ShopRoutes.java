@@ -806,8 +806,11 @@ class ShopRoutes {
 		return o("share_number", shared ? n : 0, "share_amount", shared ? fee : 0.0);
 	}
 
+	/** Looked up by order number alone: the app's OkHttp call sends neither token nor cookie. */
 	Object logistics(BackendServer.Req r) {
-		JsonObject o = st.order(r.user(), r.s("order_no")), lg = logistics(o);
+		JsonObject o = st.findOrderAnywhere(r.s("order_no"));
+		if (o == null) throw refuse(1201, "订单不存在");
+		JsonObject lg = logistics(o);
 		if (S(lg, "nu").isEmpty()) throw refuse(1208, "订单尚未发货，暂无物流信息");
 		List<JsonObject> infos = objs(lg, "infos");
 		infos.sort(Comparator.comparingLong(x -> -L(x, "time")));
@@ -892,8 +895,11 @@ class ShopRoutes {
 		return null;
 	}
 
+	/** Looked up by service number alone: the app's OkHttp call sends neither token nor cookie. */
 	Object serviceLogistics(BackendServer.Req r) {
-		JsonObject s = service(r.user(), r.s("service_no"));
+		JsonObject s = null;
+		for (JsonObject u : st.users) for (JsonObject x : objs(u, "after_sales")) if (S(x, "service_no").equals(r.s("service_no"))) s = x;
+		if (s == null) throw refuse(1212, "售后单不存在");
 		if (I(s, "status") != 10) throw refuse(1215, "当前状态无需填写物流单号");
 		if (r.s("logistics_no").isEmpty()) throw refuse(1216, "请填写物流单号");
 		s.addProperty("status", 20);

@@ -110,6 +110,8 @@ class UserRoutes {
 			u = st.newUser("");
 			u.addProperty("device_id", r.s("device_id"));
 			u.addProperty("platform_name", r.s("platform_name"));
+			// the device's new anonymous user: every session of this device (both HTTP clients) names it
+			for (BackendServer.Session s : srv.sessions.values()) if (r.s("device_id").equals(s.device)) s.userId = L(u, "user_id");
 			r.session.userId = L(u, "user_id");
 		} else if ((u = r.userOrNull()) == null || !S(u, "access_token").equals(token)) throw refuse(1001, "登录已失效，请重新登录");
 		return st.userJson(u);
@@ -286,7 +288,7 @@ class UserRoutes {
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+		c.add(Calendar.DAY_OF_MONTH, -1); // yesterday, today (the app reads the 2nd day as today), then 5 days ahead
 		List<JsonObject> table = new ArrayList<>();
 		for (int i = 0; i < 7; i++, c.add(Calendar.DAY_OF_MONTH, 1))
 			table.add(o("index", c.getTimeInMillis(), "is_checked", contains(A(u, "checkins"), day(c.getTimeInMillis())) ? 1 : 0));

@@ -1081,6 +1081,7 @@ public class AffirmOrderActivity extends HuBaseActivity implements
 					ToastUtils.toastCustom("留言无法输入表情", this);
 					return;
 				}
+				comment = et_comment.getText().toString().trim();
 
 				// 购物车
 				if (type == 1) {

@@ -222,7 +222,6 @@ public class AmbitusProductDetailActivity extends BaseFragmentActivity implement
 		orderProduct.setSize(mProductDetail.getSelectedSize());
 		orderProduct.setCount(1);
 		orderProduct.setLens_product_id(mProductDetail.getGlass().getGlass_lens_id());
-		orderProduct.setProduct_name(mProductDetail.getGlass().getName());
 		if (mProductDetail.isCanLens()) {
 			orderProduct.setLens_thumb_url(mProductDetail.getGlass().getIcon());
 		}

@@ -100,9 +100,11 @@ public class BlindDateActivity extends HuBaseActivity implements View.OnClickLis
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list_image == null || list_image.isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(BlindDateActivity.this, SceneAreasBigPictureActivity.class);
-                // Expects parseData to have filled list_image; the first image is the one opened
-                // at full size.
+                // The first image is the one opened at full size.
                 intent.putExtra(SceneAreasBigPictureActivity.PARAMPICTURE, list_image.get(0).getScene_area_image());
                 intent.putExtra("image_width", list_image.get(0).getImage_width());
                 intent.putExtra("image_height", list_image.get(0).getImage_height());
@@ -131,6 +133,9 @@ public class BlindDateActivity extends HuBaseActivity implements View.OnClickLis
         headShareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list_image == null || list_image.isEmpty()) {
+                    return;
+                }
                 final WXShare wxShare = new WXShare(BlindDateActivity.this);
                 // The 80 × 80 bitmap is loaded once, before the dialog, and reused as the
                 // thumbnail for both share targets.

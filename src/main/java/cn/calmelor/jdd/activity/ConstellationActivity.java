@@ -90,6 +90,9 @@ public class ConstellationActivity extends HuBaseActivity implements OnClickList
 			public void onClick(View arg0) {
 				// Opens the first image, the one parseData shows as the header, along with its
 				// width and height.
+				if (list_image == null || list_image.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(ConstellationActivity.this,
 						SceneAreasBigPictureActivity.class);
 				intent.putExtra(SceneAreasBigPictureActivity.PARAMPICTURE,
@@ -121,6 +124,9 @@ public class ConstellationActivity extends HuBaseActivity implements OnClickList
 		headShareImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (list_image == null || list_image.isEmpty()) {
+					return;
+				}
 				final WXShare wxShare = new WXShare(ConstellationActivity.this);
 				// An 80x80 thumbnail of the header image, passed with either share request.
 				final Bitmap bitmap =

@@ -92,9 +92,12 @@ public class HalloweenActivity extends HuBaseActivity implements View.OnClickLis
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (list_image == null || list_image.isEmpty()) {
+                    return;
+                }
                 Intent intent=new Intent(HalloweenActivity.this,SceneAreasBigPictureActivity.class);
-                // list_image is filled only once parseData sees code 1, so these header handlers
-                // depend on a parsed response.
+                // list_image is filled only once parseData sees code 1; before that the header
+                // handlers do nothing.
                 intent.putExtra(SceneAreasBigPictureActivity.PARAMPICTURE, list_image.get(0).getScene_area_image());
                 intent.putExtra("image_width", list_image.get(0).getImage_width());
                 intent.putExtra("image_height", list_image.get(0).getImage_height());
@@ -120,6 +123,9 @@ public class HalloweenActivity extends HuBaseActivity implements View.OnClickLis
         headShareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list_image == null || list_image.isEmpty()) {
+                    return;
+                }
                 final WXShare wxShare = new WXShare(HalloweenActivity.this);
                 // An 80x80 thumbnail of the header image, shared by both targets below.
                 final Bitmap bitmap = ImageUtils.getBitmapWithoutCache(list_image.get(0).getScene_area_image(),80,80);

@@ -102,6 +102,9 @@ public class InterviewActivity extends HuBaseActivity implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
+				if (list_image == null || list_image.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(InterviewActivity.this,
 						SceneAreasBigPictureActivity.class);
 				intent.putExtra(
@@ -136,6 +139,9 @@ public class InterviewActivity extends HuBaseActivity implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
+				if (list_image == null || list_image.isEmpty()) {
+					return;
+				}
 				final WXShare wxShare = new WXShare(InterviewActivity.this);
 				// Builds an 80x80 thumbnail of the header image for the share message.
 				final Bitmap bitmap = ImageUtils.getBitmapWithoutCache(

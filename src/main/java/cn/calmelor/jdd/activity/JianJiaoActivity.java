@@ -348,13 +348,13 @@ public class JianJiaoActivity extends HuBaseActivity implements  View.OnClickLis
 
 						//存储List
 						Bundle bundle = new Bundle();
-						bundle.putStringArrayList("product_ids", list_choose);
+						bundle.putStringArrayList("product_ids", new ArrayList<>(list_choose));
 
 						intent.putExtras(bundle);
 						startActivity(intent);
 
-						// startActivity has already parceled the extras, so clearing the list here
-						// does not empty the ids that were sent.
+						// The extras hold a copy, so clearing the list here does not empty the ids
+						// that were sent.
 						list_choose.clear();
 						for(int i=0;i<dataList.size();i++){
 							dataList.get(i).setVisibility(false);

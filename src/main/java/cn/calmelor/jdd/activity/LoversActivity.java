@@ -90,9 +90,11 @@ public class LoversActivity extends HuBaseActivity implements View.OnClickListen
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list_image == null || list_image.isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(LoversActivity.this,SceneAreasBigPictureActivity.class);
                 // The big-picture screen gets the first image together with its width and height.
-                // This relies on parseData having filled list_image.
                 intent.putExtra(SceneAreasBigPictureActivity.PARAMPICTURE, list_image.get(0).getScene_area_image());
                 intent.putExtra("image_width", list_image.get(0).getImage_width());
                 intent.putExtra("image_height", list_image.get(0).getImage_height());
@@ -121,6 +123,9 @@ public class LoversActivity extends HuBaseActivity implements View.OnClickListen
         headShareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list_image == null || list_image.isEmpty()) {
+                    return;
+                }
                 final WXShare wxShare = new WXShare(LoversActivity.this);
                 // The share thumbnail is the first scene image, scaled to 80×80.
                 final Bitmap bitmap = ImageUtils.getBitmapWithoutCache(list_image.get(0).getScene_area_image(), 80, 80);

@@ -107,10 +107,12 @@ public class NudePackingActivity extends HuBaseActivity implements View.OnClickL
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list_image == null || list_image.isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(NudePackingActivity.this,SceneAreasBigPictureActivity.class);
 
-                // Image 0 is the header picture. This needs parseData to have filled list_image
-                // with at least one entry before the click.
+                // Image 0 is the header picture.
                 intent.putExtra(SceneAreasBigPictureActivity.PARAMPICTURE,list_image.get(0).getScene_area_image());
 
                 intent.putExtra("image_width",list_image.get(0).getImage_width());
@@ -140,6 +142,9 @@ public class NudePackingActivity extends HuBaseActivity implements View.OnClickL
         headShareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list_image == null || list_image.isEmpty()) {
+                    return;
+                }
                 final WXShare wxShare = new WXShare(NudePackingActivity.this);
                 // An 80x80 thumbnail of the header image is decoded on each click and used as the
                 // share card image.

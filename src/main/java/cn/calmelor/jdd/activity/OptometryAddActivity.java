@@ -158,9 +158,9 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
 
         initSpinnerItemData();
 
-        // The intent must carry edit_status. If it is missing, editStatus is null and the equals
-        // call below throws. Both edit modes also require the OptometryForm extra.
-        editStatus=getIntent().getStringExtra("edit_status");//获取标示
+        // Without edit_status (SelectGlassActivity) the form is added. Both edit modes also require
+        // the OptometryForm extra.
+        if (getIntent().hasExtra("edit_status")) editStatus=getIntent().getStringExtra("edit_status");//获取标示
         optometryForm= (OptometryForm) getIntent().getSerializableExtra("OptometryForm");//获取验光单详情
         if (editStatus.equals(EDIT_FROM)){
             titleTextView.setText("编辑验光单");

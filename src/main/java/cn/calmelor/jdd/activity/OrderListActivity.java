@@ -676,6 +676,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 order.getCom());
         intent.putExtra(TAG_NU,
                 order.getNu());
+        intent.putExtra(LogisticsInfoActivity.KEY_ORDER_NO, order.getOrder_no());
         startActivity(intent);
     }
 

@@ -61,6 +61,11 @@ public class OrderUnpayActivity extends HuBaseActivity implements ShareDialog.Sh
     }
 
     @Override
+    protected void unregisterReceiver() {
+        // 没有注册网络广播；观察者在 onDestroy 中移除
+    }
+
+    @Override
     protected void handleMsg(Message msg) {
         switch (msg.what) {
             case MSG_PAY://支付

@@ -81,6 +81,11 @@ public class OrderUnreceiveActivity extends HuBaseActivity implements ShareInter
     }
 
     @Override
+    protected void unregisterReceiver() {
+        // 没有注册网络广播；观察者在 onDestroy 中移除
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         ReceiverObservable.getInstance().remove(this, "cn.calmelor.jdd.wx.share.success.received");

@@ -90,6 +90,8 @@ public class ProductCommentActivity extends HuBaseActivity {
         params.put("page_count", PAGE_COUNT);
         HttpClient.post("/comment/list", params, new TextHttpResponseHandler() {
             private void tipFailure() {
+                mPageNum--;
+                mDataContainer.stop();
                 ToastUtils.toastCustom(R.string.load_failure, ProductCommentActivity.this);
             }
 
@@ -176,8 +178,7 @@ public class ProductCommentActivity extends HuBaseActivity {
         mDataContainer.setListener(new UpLoadListView.OnUploadListener() {
             @Override
             public void onUpload() {
-                // The page number advances before the request is sent, and the failure handlers do
-                // not change it.
+                // The page number advances before the request is sent; a failed page steps it back.
                 mPageNum++;
                 initNetData();
             }

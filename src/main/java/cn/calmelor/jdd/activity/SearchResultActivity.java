@@ -348,6 +348,7 @@ public class SearchResultActivity extends HuBaseActivity implements
 	 */
 	final void parseInitProductData(String json) {
 		try {
+			if (loadMore) mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			JSONObject mainJo = (JSONObject) new JSONTokener(json).nextValue();
 			if (mainJo != null) {
 				int responseCode = mainJo.getInt("code");
@@ -506,7 +507,7 @@ public class SearchResultActivity extends HuBaseActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		
+		pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	

@@ -80,10 +80,18 @@ public class SettingActivity extends HuBaseActivity {
     protected void initLocalData() {
         // Sums the same three cache locations that clearCache deletes. Keep both lists in step, or
         // the size shown and the amount reported as freed will not match.
-        length = Glide.getPhotoCacheDir(this).length();
-        length += AppUtils.getImageFile(this).length();
-        length = length + ImageLoader.getInstance().getDiskCache().getDirectory().length();
+        length = sizeOf(Glide.getPhotoCacheDir(this));
+        length += sizeOf(AppUtils.getImageFile(this));
+        length = length + sizeOf(ImageLoader.getInstance().getDiskCache().getDirectory());
         LogUtils.eS(TAG, ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath());
+    }
+
+    // 目录下所有文件的大小之和
+    private static long sizeOf(File file) {
+        File[] files = file.listFiles();
+        long size = files == null ? file.length() : 0;
+        for (int i = 0; files != null && i < files.length; i++) size += sizeOf(files[i]);
+        return size;
     }
 
     @Override

@@ -424,7 +424,8 @@ public class StyleStreetBrandListActivity extends HuBaseActivity implements OnCl
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // A header pull reloads the list with type 1.
+        // A header pull reloads the list from the first page with type 1.
+        last_id = 0;
         this.refreshData(1);
     }
 
@@ -436,8 +437,8 @@ public class StyleStreetBrandListActivity extends HuBaseActivity implements OnCl
         // replaced. The rows vanish on the next redraw while the request is still running.
         dataList.clear();
         showLoading();
-        // These are the same request fields as refreshData. last_id is read here, but only
-        // refreshData advances it.
+        // These are the same request fields as refreshData. last_id is advanced to the last row
+        // once the page arrives.
         RequestParams params = new RequestParams();
         params.put("merchant_id", merchant_id);
         params.put("gender", gender);
@@ -485,6 +486,9 @@ public class StyleStreetBrandListActivity extends HuBaseActivity implements OnCl
                                 jian.setName(jobject.getString("name"));
                                 jian.setSales_month(jobject.getInt("sales_month"));
                                 dataList.add(jian);
+                            }
+                            if (!dataList.isEmpty()) {
+                                StyleStreetBrandListActivity.this.last_id = dataList.get(dataList.size() - 1).getProduct_id();
                             }
                             // The adapter and its selection listener are built once, on the first
                             // response with code 1. Until then adapter is null.

@@ -88,6 +88,9 @@ public class SunGlassesActivity extends HuBaseActivity implements View.OnClickLi
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list_image == null || list_image.isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(SunGlassesActivity.this, SceneAreasBigPictureActivity.class);
                 intent.putExtra(SceneAreasBigPictureActivity.PARAMPICTURE, list_image.get(0).getScene_area_image());
                 intent.putExtra("image_width", list_image.get(0).getImage_width());
@@ -116,6 +119,9 @@ public class SunGlassesActivity extends HuBaseActivity implements View.OnClickLi
         headShareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list_image == null || list_image.isEmpty()) {
+                    return;
+                }
                 final WXShare wxShare = new WXShare(SunGlassesActivity.this);
                 // The thumbnail is fetched when the share icon is tapped, not when the dialog
                 // shows.

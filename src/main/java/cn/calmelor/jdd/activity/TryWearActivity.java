@@ -733,7 +733,7 @@ public class TryWearActivity extends HuContainFramgentActivity implements
                 jump2MainActivity(0);
                 break;
             case R.id.activity_try_wear_tab_my:
-                jump2MainActivity(2);
+                jump2MainActivity(3);
                 break;
             case R.id.activity_try_wear_tab_takephoto:
                 if (mLive != null) {

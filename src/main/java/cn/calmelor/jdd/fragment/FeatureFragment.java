@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.activity.ProductDetailActivity;
+import cn.calmelor.jdd.activity.TryWearActivity;
 import cn.calmelor.jdd.adapter.FeatureAdapter;
 import cn.calmelor.jdd.base.HuBaseFragment;
 import cn.calmelor.jdd.entity.FeatureProduct;
@@ -352,7 +353,8 @@ public final class FeatureFragment extends HuBaseFragment implements View.OnClic
 
     /**
      * When isTryWear is true, it collects every product id. Otherwise it collects only the checked
-     * ones and clears their check. With no ids it shows a toast; with ids it leaves try-wear mode.
+     * ones and clears their check. With no ids it shows a toast; with ids it leaves try-wear mode
+     * and opens TryWearActivity with them.
      */
     public void gotoTryWear(Boolean isTryWear) {
 
@@ -378,6 +380,10 @@ public final class FeatureFragment extends HuBaseFragment implements View.OnClic
 
             adapter.setIsTryWear(false);
             adapter.notifyDataSetChanged();
+            tryWearStatus = 0;
+            Intent intent = new Intent(getActivity(), TryWearActivity.class);
+            intent.putStringArrayListExtra(TryWearActivity.PRODUCT_IDS, ids);
+            startActivity(intent);
         }
     }
 

@@ -402,18 +402,9 @@ public class Tab1Fragment extends HuBaseFragment implements View.OnClickListener
                 case VIEWPAGERGOLL:
                     verticalViewPager.setCurrentItem(verticalViewPager.getCurrentItem() + 2);
                     break;
-                // Auto-advance step for the banner. When the current position is the last banner
-                // in a cycle (position % size == size - 1), it jumps by 2 instead of 1. Example
-                // with 3 banners from 10000: 10000 % 3 = 1, so next is 10001; 10001 % 3 = 2, so
-                // next is 10003. The modulo needs at least one banner, so the adapter must not be
-                // empty when this message arrives.
+                // Auto-advance step for the banner: one page on, so every banner comes round.
                 case TOPBANNERGOLL:
-                    int banner_size = mViewPagerAdapter.getBanners().size();
-                    if (currentItem % banner_size == banner_size - 1) {
-                        currentItem = currentItem + 2;
-                    } else {
-                        currentItem = currentItem + 1;
-                    }
+                    currentItem = currentItem + 1;
                     topBannerPager.setCurrentItem(currentItem);
                     break;
             }
@@ -569,7 +560,7 @@ public class Tab1Fragment extends HuBaseFragment implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Product product = products.get(position);
                 Intent intent = new Intent(context, ProductDetailActivity.class);
-                intent.putExtra("productId", product.getProduct_id());
+                intent.putExtra("product", product.getProduct_id());
                 startActivity(intent);
             }
         });
