@@ -3,7 +3,8 @@
  * com.sun.net.httpserver) on 127.0.0.1 answering every path the app calls under /api with the
  * envelope {"code":1,"message":"…","data":…}, computed from in-memory state seeded from
  * stubs/server/seed.json. Form posts and multipart uploads; `secret_jdd` is ignored. A request's
- * user is its access_token where sent, else its session cookie (JDDSESSION). Images are plain PNGs
+ * user is its access_token where sent, else its session cookie (JDDSESSION); an anonymous /user/detail
+ * (sign-out) points every session of its device_id at the new user. Images are plain PNGs
  * served under /img/, uploads under /upload/, web pages under /page/, the update apk under /download/.
  *
  * Paths this stand-in chose for screens whose classes are missing (the app's code must use these):

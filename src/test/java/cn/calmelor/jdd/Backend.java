@@ -8,6 +8,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.calmelor.jdd.utils.SharedPreferencesUtils;
 
 import stub.server.BackendServer;
 
@@ -21,6 +24,8 @@ public class Backend extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = BackendServer.start(Integer.getInteger("jdd.port"));
+        // SharedPreferencesUtils keeps its first SharedPreferences for the JVM: each test starts clean.
+        SharedPreferencesUtils.getShare(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 
     @Override

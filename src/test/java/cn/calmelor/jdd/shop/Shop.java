@@ -1,0 +1,143 @@
+package cn.calmelor.jdd.shop;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.calmelor.jdd.Backend;
+import cn.calmelor.jdd.MyApp;
+import cn.calmelor.jdd.R;
+import cn.calmelor.jdd.activity.LoginActivity;
+import cn.calmelor.jdd.activity.StartActivity;
+import cn.calmelor.jdd.entity.User;
+import cn.calmelor.jdd.utils.AppUtils;
+import cn.calmelor.jdd.utils.SharedPreferencesUtils;
+
+/** Shared steps of the shop tests: users as the app makes them, clicks, toasts, the stand-in's state over HTTP. */
+final class Shop {
+    static final String PHONE = "13800138000";
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts a screen as the system would; {@link #closeAll} destroys it (its observers leave static registries). */
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> c : opened)
+            try {
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that finished itself while starting, or fails on destroy (not this test's subject)
+            }
+        opened.clear();
+    }
+
+    /** SharedPreferencesUtils keeps its first SharedPreferences for the JVM: start each test signed out. */
+    static void signedOut() {
+        SharedPreferencesUtils.getShare(RuntimeEnvironment.getApplication()).edit().clear().commit();
+    }
+
+    /** The launcher's anonymous user of this device. */
+    static void anonymous() {
+        start(StartActivity.class);
+        assertTrue(Backend.await(() -> MyApp.getInstance().getUser(User.class) != null));
+    }
+
+    /** Signs the seeded customer in through LoginActivity (phone + security code). */
+    static void signIn(Backend backend) {
+        LoginActivity login = start(LoginActivity.class);
+        text(login.findViewById(R.id.activity_user_login_phone_number), PHONE);
+        click(login.findViewById(R.id.activity_user_login_get_security_code));
+        assertTrue(Backend.await(() -> backend.server.lastSecurityCode(PHONE) != null));
+        text(login.findViewById(R.id.activity_user_login_security_code), backend.server.lastSecurityCode(PHONE));
+        click(login.findViewById(R.id.activity_user_login_btn_login));
+        assertTrue(Backend.await(login::isFinishing));
+    }
+
+    static void click(View v) {
+        assertTrue(v.performClick());
+        Backend.settle();
+    }
+
+    static void text(View v, String s) {
+        ((TextView) v).setText(s);
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Binds row pos as the list would and returns it. */
+    static View row(AdapterView<?> list, int pos) {
+        return list.getAdapter().getView(pos, null, list);
+    }
+
+    static boolean awaitCount(AdapterView<?> list, int n) {
+        return Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
+    }
+
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static Intent started(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Asks the stand-in directly (as the current user) and returns the reply's data. */
+    static Object post(Backend backend, String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("access_token=" + AppUtils.getAccessToken());
+        for (int i = 0; i < kv.length; i += 2)
+            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).opt("data");
+        }
+    }
+}
