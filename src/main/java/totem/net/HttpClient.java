@@ -4,8 +4,14 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import totem.itf.IHandleParamsFilter;
 
@@ -20,7 +26,15 @@ public class HttpClient {
 
     public static void init(Context context, String url) {
         baseUrl = url;
-        client = new AsyncHttpClient();
+        // 每个请求一个自己的 HttpContext（cookie 仍在共用的那个里）：同时进行的请求共用一个 context 时，
+        // 会取到别的请求刚释放的连接而失败（Connection has been shut down）
+        client = new AsyncHttpClient() {
+            @Override
+            protected RequestHandle sendRequest(DefaultHttpClient c, HttpContext shared, HttpUriRequest request,
+                    String contentType, ResponseHandlerInterface handler, Context ctx) {
+                return super.sendRequest(c, new BasicHttpContext(shared), request, contentType, handler, ctx);
+            }
+        };
         client.setCookieStore(new PersistentCookieStore(context));
     }
 

@@ -4,13 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.calmelor.jdd.utils.OkHttpUtils;
 import cn.calmelor.jdd.utils.SharedPreferencesUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import stub.server.BackendServer;
 
@@ -30,7 +37,12 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void after() {
+        // replies still on their way land in this test, not in the next one
+        for (long end = System.currentTimeMillis() + 2000; inFlight() > 0 && System.currentTimeMillis() < end; ) sleep();
         server.stop();
+        // ImageLoader is set up once per JVM (first app's cache folder): stop this test's downloads, so
+        // the next test's app sets up its own and nothing lands in its folders late.
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
     }
 
     /** Runs the main looper until the condition holds (10 s at most); returns whether it held. */
@@ -54,16 +66,37 @@ public class Backend extends ExternalResource {
         settle();
     }
 
-    /** Gives in-flight requests a moment and runs what they posted. */
+    /** Gives in-flight requests a moment (and until the app's HTTP clients are idle, 10 s at most) and runs what they posted. */
     public static void settle() {
-        for (int i = 0; i < 30; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0, quiet = 0; i < 30 || quiet < 3 && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
+            quiet = inFlight() == 0 ? quiet + 1 : 0;
+            sleep();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Requests of the app's HTTP clients (loopj in totem's HttpClient, OkHttp in OkHttpUtils) not answered yet. */
+    static int inFlight() {
+        try {
+            Field loopj = totem.net.HttpClient.class.getDeclaredField("client");
+            Field ok = OkHttpUtils.class.getDeclaredField("mClient");
+            loopj.setAccessible(true);
+            ok.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) loopj.get(null)).getThreadPool();
+            Dispatcher d = ((OkHttpClient) ok.get(OkHttpUtils.getInstance())).getDispatcher();
+            return pool.getActiveCount() + pool.getQueue().size() + d.getRunningCallCount() + d.getQueuedCallCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -83,11 +83,18 @@ public class MallTest {
         assertEquals(1012, detail.getIntExtra("product", -1));
     }
 
+    /** Opens the filter; opening it reloads the list first, and a person picks after that reply came. */
+    void openFilter() {
+        Object shown = grid.getAdapter();
+        click(a.findViewById(R.id.layout_filter));
+        assertTrue(Backend.await(() -> grid.getAdapter() != shown));
+    }
+
     @Test
     public void theFilterDialogNarrowsTheList() {
         mall();
         assertTrue(awaitCount(grid, 12));
-        click(a.findViewById(R.id.layout_filter));
+        openFilter();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof FilterDialog && d.isShowing());
         tapRow(d.findViewById(R.id.filter_gender_gridView), 1);    // 女神
@@ -98,7 +105,7 @@ public class MallTest {
         assertEquals(1010, product(0));
         assertEquals(1006, product(1));
 
-        click(a.findViewById(R.id.layout_filter));
+        openFilter();
         assertTrue(d.isShowing());
         tapRow(d.findViewById(R.id.filter_gender_gridView), 0);    // 男神
         tapRow(d.findViewById(R.id.filter_goodsType_gridView), 1); // 光学镜架

@@ -32,6 +32,8 @@ import cn.calmelor.jdd.itf.DownloadInterface;
 import cn.calmelor.jdd.service.DownloadService;
 import cn.calmelor.jdd.utils.ActivityServiceBridge;
 import cn.calmelor.jdd.utils.AppUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
@@ -42,6 +44,9 @@ public class SettingsTest {
     public void cacheSizeAndClearAboutAndContact() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with an SD card
         My.anonymous();
+        // the start-up's ad picture is saved in the background: wait for it, so it is not counted later
+        String ad = backend.server.baseUrl().replace("/api", "/img/ad_start_720x1280.png");
+        assertTrue(Backend.await(() -> DiskCacheUtils.findInCache(ad, ImageLoader.getInstance().getDiskCache()) != null));
         SettingActivity before = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("去登录", My.text(before, R.id.setting_login));
         My.click(before, R.id.setting_cache); // whatever the start-up's images left
