@@ -8,9 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,14 +23,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.calmelor.jdd.AppTestRunner;
 import cn.calmelor.jdd.Backend;
 import cn.calmelor.jdd.MyApp;
 import cn.calmelor.jdd.R;
+import cn.calmelor.jdd.activity.MainActivity;
 import cn.calmelor.jdd.activity.StartActivity;
 import cn.calmelor.jdd.entity.User;
 import cn.calmelor.jdd.utils.SharedPreferencesUtils;
+import totem.dialog.VersionUpdateDialog;
+import totem.service.UpdateVersionService;
 import totem.util.FileUtils;
 import totem.values.VersionUpdateConfiguration;
 
@@ -86,6 +93,22 @@ public class LaunchTest {
         click(a.findViewById(R.id.tv_fragment_ad_skip));
         assertEquals("MainActivity", startedClass());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedOnceAtHomeAndConfirmingDownloadsIt() {
+        SharedPreferencesUtils.putBoolean(app(), "firststart", false);
+        launch();
+        assertTrue(Backend.await(() -> VersionUpdateConfiguration.getInstance().getApkPath() != null));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof VersionUpdateDialog && offer.isShowing());
+        click(offer.findViewById(R.id.dialog_version_update_bt_sure));
+        assertFalse(offer.isShowing());
+        assertEquals(UpdateVersionService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        home.pause().resume();
+        assertSame(offer, ShadowDialog.getLatestDialog());
+        home.pause().stop().destroy();
     }
 
     @Test
