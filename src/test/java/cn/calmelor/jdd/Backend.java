@@ -3,6 +3,10 @@ package cn.calmelor.jdd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.lang.reflect.Field;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -10,7 +14,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelor.jdd.utils.OkHttpUtils;
 import cn.calmelor.jdd.utils.SharedPreferencesUtils;
@@ -31,8 +35,11 @@ public class Backend extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = BackendServer.start(Integer.getInteger("jdd.port"));
-        // SharedPreferencesUtils keeps its first SharedPreferences for the JVM: each test starts clean.
-        SharedPreferencesUtils.getShare(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        // SharedPreferencesUtils caches its SharedPreferences statically: each test's app gets its own, as
+        // a fresh process would.
+        Field share = SharedPreferencesUtils.class.getDeclaredField("mShare");
+        share.setAccessible(true);
+        share.set(null, null);
     }
 
     @Override
@@ -43,6 +50,13 @@ public class Backend extends ExternalResource {
         // ImageLoader is set up once per JVM (first app's cache folder): stop this test's downloads, so
         // the next test's app sets up its own and nothing lands in its folders late.
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+    }
+
+    /** Text of the latest toast: the app's own TextView toast (ToastUtils) or a plain one. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds (10 s at most); returns whether it held. */

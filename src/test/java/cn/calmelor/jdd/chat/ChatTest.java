@@ -40,7 +40,6 @@ public class ChatTest {
     /** The chat stand-in lives for the whole JVM: forget earlier tests' conversations and screens. */
     @Before
     public void setUp() throws Exception {
-        Ui.freshPrefs();
         for (String name : new String[] {"listeners", "conversations"}) {
             Field f = EMChatManager.class.getDeclaredField(name);
             f.setAccessible(true);

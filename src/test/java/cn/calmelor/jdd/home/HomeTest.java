@@ -7,7 +7,7 @@ import static cn.calmelor.jdd.home.Steps.clickItem;
 import static cn.calmelor.jdd.home.Steps.started;
 import static cn.calmelor.jdd.home.Steps.startedClass;
 import static cn.calmelor.jdd.home.Steps.text;
-import static cn.calmelor.jdd.home.Steps.toast;
+import static cn.calmelor.jdd.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,6 @@ public class HomeTest {
 
     MainActivity a;
 
-    @Before
-    public void fresh() {
-        Steps.freshSettings();
-    }
 
     MainActivity home() {
         a = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -46,7 +46,6 @@ public class LaunchTest {
 
     @Before
     public void fresh() {
-        Steps.freshSettings();
         VersionUpdateConfiguration.getInstance().setShowing(false);
         VersionUpdateConfiguration.getInstance().setApkPath(null);
         VersionUpdateConfiguration.getInstance().setFilePath(null);

@@ -3,7 +3,7 @@ package cn.calmelor.jdd.home;
 import static cn.calmelor.jdd.home.Steps.app;
 import static cn.calmelor.jdd.home.Steps.click;
 import static cn.calmelor.jdd.home.Steps.started;
-import static cn.calmelor.jdd.home.Steps.toast;
+import static cn.calmelor.jdd.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -48,7 +48,6 @@ public class MainTabsTest {
     @Before
     @After
     public void noPendingPush() {
-        Steps.freshSettings();
         GeituiPushReceiver.message = null;
     }
 

@@ -5,7 +5,7 @@ import static cn.calmelor.jdd.home.Steps.click;
 import static cn.calmelor.jdd.home.Steps.clickItem;
 import static cn.calmelor.jdd.home.Steps.started;
 import static cn.calmelor.jdd.home.Steps.tapRow;
-import static cn.calmelor.jdd.home.Steps.toast;
+import static cn.calmelor.jdd.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,6 @@ public class MallTest {
     PullToRefreshStaggeredGridView pull;
     GridView grid;
 
-    @Before
-    public void fresh() {
-        Steps.freshSettings();
-    }
 
     void mall() {
         a = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,6 @@ public class OldStartChainTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Before
-    public void fresh() {
-        Steps.freshSettings();
-    }
 
     @Test
     public void guideLeadsToWelcomeThenTheAdThenHome() {

@@ -5,7 +5,7 @@ import static cn.calmelor.jdd.home.Steps.click;
 import static cn.calmelor.jdd.home.Steps.started;
 import static cn.calmelor.jdd.home.Steps.tapRow;
 import static cn.calmelor.jdd.home.Steps.text;
-import static cn.calmelor.jdd.home.Steps.toast;
+import static cn.calmelor.jdd.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -30,21 +29,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelor.jdd.Backend;
-import cn.calmelor.jdd.utils.SharedPreferencesUtils;
 import stub.server.BackendServer;
 
 /** Shared steps of the launch / home / mall / search tests. */
 final class Steps {
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** SharedPreferencesUtils keeps its first SharedPreferences for the JVM: each test starts from empty settings. */
-    static void freshSettings() {
-        SharedPreferencesUtils.getShare(app()).edit().clear().commit();
     }
 
     /** Taps v and runs what the tap posted (replies are awaited by the caller). */
@@ -55,13 +47,6 @@ final class Steps {
 
     static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    /** The text of the latest toast (the app's own TextView toast or a plain one). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        return t.getView() instanceof TextView ? text(t.getView()) : ShadowToast.getTextOfLatestToast();
     }
 
     static Intent started() {

@@ -59,10 +59,10 @@ public class AddressTest {
             My.text(e, R.id.mobile, "1370013");
             My.text(e, R.id.address_detail, "人民路1号");
             My.click(e, R.id.titletext);
-            assertEquals("请输入正确的手机号码", My.toast());
+            assertEquals("请输入正确的手机号码", Backend.toast());
             My.text(e, R.id.mobile, "13700137000");
             My.click(e, R.id.titletext);
-            assertEquals("您还没有选择省份", My.toast());
+            assertEquals("您还没有选择省份", Backend.toast());
             e.chooseLocClick(null);
             My.answer(e, PickAreaActivity.class, pick -> {
                 ((WheelView) pick.findViewById(R.id.id_province)).setCurrentItem(2);
@@ -97,7 +97,7 @@ public class AddressTest {
         assertTrue(!isDefault(again, 0));
         My.row(again, R.id.address_list, 2).findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Backend.await(() -> "删除成功".equals(My.toast())));
+        assertTrue(Backend.await(() -> "删除成功".equals(Backend.toast())));
         assertEquals(2, My.rows(open("PersonalActivity"), R.id.address_list));
     }
 

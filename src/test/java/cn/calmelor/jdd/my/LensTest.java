@@ -54,7 +54,7 @@ public class LensTest {
         // lenses for 200 degrees, cheapest first
         assertTrue(Backend.await(() -> My.rows(select, R.id.ac_select_glass_select_listview) == 4));
         My.click(select, R.id.ac_select_glass_bt_ok);
-        assertEquals("请选择镜片", My.toast());
+        assertEquals("请选择镜片", Backend.toast());
         My.row(select, R.id.ac_select_glass_select_listview, 1).performClick();
         My.click(select, R.id.ac_select_glass_bt_ok);
         Intent result = shadowOf(select).getResultIntent();

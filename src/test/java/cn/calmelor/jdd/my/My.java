@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelor.jdd.Backend;
 import cn.calmelor.jdd.MyApp;
@@ -18,7 +16,6 @@ import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.activity.LoginActivity;
 import cn.calmelor.jdd.activity.StartActivity;
 import cn.calmelor.jdd.entity.User;
-import cn.calmelor.jdd.utils.SharedPreferencesUtils;
 
 /** Shared steps of the "my" tests: the start-up's anonymous user, sign-in through LoginActivity, toasts. */
 final class My {
@@ -30,14 +27,6 @@ final class My {
 
     /** The launcher sets up the anonymous user of this device, as on a first start of the app. */
     static User anonymous() {
-        // a fresh process: the app caches its preferences in a static field
-        try {
-            java.lang.reflect.Field f = SharedPreferencesUtils.class.getDeclaredField("mShare");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         Robolectric.buildActivity(StartActivity.class).setup();
         assertTrue(Backend.await(() -> user() != null));
         return user();
@@ -77,13 +66,6 @@ final class My {
 
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Text of the latest toast, plain or the app's custom one. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The latest shown dialog holding the given view (loading dialogs come and go over it). */

@@ -83,7 +83,7 @@ public class PrescriptionTest {
             assertEquals("62ｍｍ", My.text(add, R.id.pupil_distance_textview));
             My.click(add, R.id.add_optometry_textview);
             name("");
-            assertEquals("验光单名不能为空", My.toast());
+            assertEquals("验光单名不能为空", Backend.toast());
             name("新配的验光单");
         });
         assertTrue(Backend.await(() -> My.rows(m, LIST) == 3));
@@ -98,7 +98,7 @@ public class PrescriptionTest {
             wheel(edit, R.id.sphere_left_textview, 10);
             My.click(edit, R.id.add_optometry_textview);
             name("新配的验光单");
-            assertEquals("验光单修改成功", My.toast());
+            assertEquals("验光单修改成功", Backend.toast());
         });
         assertTrue(Backend.await(() -> My.text(My.row(m, LIST, 2), R.id.optometry_item_sphere_left_text).equals("-2.5\n(近视250度)")));
 

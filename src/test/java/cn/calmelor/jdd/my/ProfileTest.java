@@ -56,10 +56,10 @@ public class ProfileTest {
         My.answer(p, NickNameActivity.class, n -> {
             My.text(n, R.id.edittext, "新昵称");
             My.click(n, R.id.btn_keep);
-            assertEquals("昵称长度应大于四位", My.toast());
+            assertEquals("昵称长度应大于四位", Backend.toast());
             My.text(n, R.id.edittext, "一二三四五六七八九十一二三四五六七八九十一");
             My.click(n, R.id.btn_keep);
-            assertEquals("昵称长度应小于二十位", My.toast());
+            assertEquals("昵称长度应小于二十位", Backend.toast());
             My.text(n, R.id.edittext, "  新的昵称  ");
             My.click(n, R.id.btn_keep);
         });

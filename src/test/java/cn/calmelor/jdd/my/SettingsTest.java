@@ -59,10 +59,10 @@ public class SettingsTest {
         assertEquals("300K", My.text(s, R.id.setting_cache_count));
         My.click(s, R.id.setting_cache);
         assertTrue(Backend.await(() -> My.text(s, R.id.setting_cache_count).equals("0K")));
-        assertEquals("成功释放300K缓存", My.toast());
+        assertEquals("成功释放300K缓存", Backend.toast());
         assertFalse(cached.exists());
         My.click(s, R.id.setting_cache);
-        assertEquals("当前不需要清理缓存", My.toast());
+        assertEquals("当前不需要清理缓存", Backend.toast());
 
         My.click(s, R.id.setting_about_int);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, My.next(s)).setup().get();
@@ -121,7 +121,7 @@ public class SettingsTest {
         My.anonymous();
         backend.server.stop();
         UpdateVersionActivity u = Robolectric.buildActivity(UpdateVersionActivity.class).setup().get();
-        assertTrue(Backend.await(() -> "网络错误".equals(My.toast())));
+        assertTrue(Backend.await(() -> "网络错误".equals(Backend.toast())));
         assertEquals(View.GONE, u.findViewById(R.id.layout_loading_view).getVisibility());
         assertTrue(u.findViewById(R.id.tv_download).isEnabled());
         ActivityServiceBridge.removeDownInterface(u);

@@ -78,20 +78,20 @@ public class SignInTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         My.text(login, R.id.activity_user_login_phone_number, "1380013");
         My.click(login, R.id.activity_user_login_get_security_code);
-        assertEquals("请输入正确的手机号", My.toast());
+        assertEquals("请输入正确的手机号", Backend.toast());
         My.text(login, R.id.activity_user_login_phone_number, My.PHONE);
         My.click(login, R.id.activity_user_login_get_security_code);
         assertTrue(Backend.await(() -> backend.server.lastSecurityCode(My.PHONE) != null));
         My.text(login, R.id.activity_user_login_security_code, "000000".equals(backend.server.lastSecurityCode(My.PHONE)) ? "111111" : "000000");
         My.click(login, R.id.activity_user_login_btn_login);
-        assertTrue(Backend.await(() -> "验证码错误".equals(My.toast())));
+        assertTrue(Backend.await(() -> "验证码错误".equals(Backend.toast())));
         assertFalse(login.isFinishing());
 
         My.click(login, R.id.bind_phone_layout_wx_login);
         Intent toWeChat = shadowOf(login).getNextStartedActivity();
         Robolectric.buildActivity(WXEntryActivity.class, toWeChat).setup();
         Backend.settle();
-        assertEquals("微信授权失败，请使用手机号登录", My.toast());
+        assertEquals("微信授权失败，请使用手机号登录", Backend.toast());
         assertFalse(login.isFinishing());
         assertFalse(AppUtils.hasLogged(login));
 
@@ -99,7 +99,7 @@ public class SignInTest {
         LoginActivity offline = Robolectric.buildActivity(LoginActivity.class).setup().get();
         My.text(offline, R.id.activity_user_login_phone_number, My.PHONE);
         My.click(offline, R.id.activity_user_login_get_security_code);
-        assertTrue(Backend.await(() -> "没有网络".equals(My.toast())));
+        assertTrue(Backend.await(() -> "没有网络".equals(Backend.toast())));
         assertTrue(offline.findViewById(R.id.activity_user_login_get_security_code).isEnabled());
     }
 
@@ -107,7 +107,7 @@ public class SignInTest {
     public void bindPhoneThenTheBoundScreenMasksTheNumber() {
         My.anonymous();
         BindPhoneActivity bind = My.signIn(backend, BindPhoneActivity.class, new Intent(), My.PHONE);
-        assertEquals("该手机号已绑定其他账号", My.toast());
+        assertEquals("该手机号已绑定其他账号", Backend.toast());
         assertFalse(bind.isFinishing());
         bind = My.signIn(backend, BindPhoneActivity.class, new Intent(), "13700137000");
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());

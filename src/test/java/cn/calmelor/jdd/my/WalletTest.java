@@ -72,7 +72,7 @@ public class WalletTest {
         assertEquals("已签到", My.text(w, R.id.tv_sign));
         assertTrue(My.shown(w, R.id.img_time_two));
         My.click(w, R.id.tv_sign);
-        assertEquals("今天已经签到过了", My.toast());
+        assertEquals("今天已经签到过了", Backend.toast());
         assertEquals("270", My.text(w, R.id.tv_flow));
 
         // task: share to Moments once a day for 10M
@@ -85,7 +85,7 @@ public class WalletTest {
 
         // entering from the home grid (type 1) signs in on entry: refused today, state kept
         MyWalletActivity again = open(1);
-        assertEquals("今天已经签到过了", My.toast());
+        assertEquals("今天已经签到过了", Backend.toast());
         assertEquals("280", My.text(again, R.id.tv_flow));
         assertEquals("已签到", My.text(again, R.id.tv_sign));
 
@@ -111,7 +111,7 @@ public class WalletTest {
             My.click(x, R.id.layout_mobile_china50);
             My.click(x, R.id.bt_exchange);
             captcha(backend, null, false);
-            assertEquals("验证码错误", My.toast());
+            assertEquals("验证码错误", Backend.toast());
             assertEquals("260", My.text(x, R.id.tv_flow));
             // a captcha is good for one try: a new picture, then the right digits
             String used = backend.server.lastCaptcha();
@@ -132,7 +132,7 @@ public class WalletTest {
         My.text(invite, R.id.invitation_code, "WANG88");
         invite.exchange_now(null);
         captcha(backend, null, true);
-        assertEquals("不能填写自己的邀请码", My.toast());
+        assertEquals("不能填写自己的邀请码", Backend.toast());
         String used = backend.server.lastCaptcha();
         My.dialogWith(R.id.img).findViewById(R.id.img).performClick();
         My.text(invite, R.id.invitation_code, "LI2024");
@@ -149,7 +149,7 @@ public class WalletTest {
         AddQQActivity qq = Robolectric.buildActivity(AddQQActivity.class).setup().get();
         My.text(qq, R.id.et_qq, "12");
         My.click(qq, R.id.btn_submit);
-        assertEquals("请输入正确的QQ号", My.toast());
+        assertEquals("请输入正确的QQ号", Backend.toast());
         My.text(qq, R.id.et_qq, "123456789");
         My.click(qq, R.id.btn_submit);
         assertTrue(Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
@@ -159,6 +159,6 @@ public class WalletTest {
         AddQQActivity twice = Robolectric.buildActivity(AddQQActivity.class).setup().get();
         My.text(twice, R.id.et_qq, "123456789");
         My.click(twice, R.id.btn_submit);
-        assertEquals("您已经领取过Q币了", My.toast());
+        assertEquals("您已经领取过Q币了", Backend.toast());
     }
 }

@@ -4,7 +4,7 @@ import static cn.calmelor.jdd.orders.Customer.loaded;
 import static cn.calmelor.jdd.orders.Customer.open;
 import static cn.calmelor.jdd.orders.Customer.rowWith;
 import static cn.calmelor.jdd.orders.Customer.text;
-import static cn.calmelor.jdd.orders.Customer.toast;
+import static cn.calmelor.jdd.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +46,6 @@ public class PromotionsTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Before
-    public void setUp() {
-        Ui.freshPrefs();
-    }
 
     @Test
     public void spikeListOpensTheProductWithItsActivity() {
@@ -99,7 +94,7 @@ public class PromotionsTest {
         assertTrue(Ui.post(backend, "/promotion_code/listPromotion").contains("满199减50"));
 
         stale.onClick(Ui.row(staleList, 2).findViewById(R.id.coupon_get));
-        assertTrue(Backend.await(() -> "您已领取过该优惠券".equals(Ui.toast())));
+        assertTrue(Backend.await(() -> "您已领取过该优惠券".equals(Backend.toast())));
     }
 
     @Test
@@ -152,7 +147,7 @@ public class PromotionsTest {
         popup().findViewById(R.id.popup_jianjiao_try_on_tv_choose).performClick();
         assertEquals("完成", ((TextView) tryWear).getText().toString());
         tryWear.performClick();
-        assertEquals("当前无选中商品", Ui.toast());
+        assertEquals("当前无选中商品", Backend.toast());
         assertNull(Ui.started());
         String first = id(products, 0), third = id(products, 2);
         Ui.clickItem(products, 0);
@@ -172,10 +167,10 @@ public class PromotionsTest {
     @Test
     public void anUnknownThemeIsRefusedAndAStoppedServerIsReported() {
         Robolectric.buildActivity(ThemeDetailActivity.class, new Intent().putExtra("theme_id", 99).putExtra("from_type", 1)).setup();
-        assertTrue(Backend.await(() -> "专题不存在".equals(Ui.toast())));
+        assertTrue(Backend.await(() -> "专题不存在".equals(Backend.toast())));
         backend.server.stop();
         Robolectric.buildActivity(SpikeActivity.class).setup();
-        assertTrue(Backend.await(() -> "网络请求失败".equals(Ui.toast())));
+        assertTrue(Backend.await(() -> "网络请求失败".equals(Backend.toast())));
     }
 
     private static View popup() {

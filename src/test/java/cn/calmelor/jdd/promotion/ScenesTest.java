@@ -19,7 +19,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +51,6 @@ public class ScenesTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Before
-    public void setUp() {
-        Ui.freshPrefs();
-    }
 
     @Test
     public void scenePagesOfEveryTypeShowPictureProductsTryOnAndShare() throws Exception {

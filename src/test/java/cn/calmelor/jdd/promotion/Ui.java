@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelor.jdd.Backend;
 import cn.calmelor.jdd.MyApp;
@@ -37,17 +35,6 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Drops the SharedPreferences that SharedPreferencesUtils caches statically from an earlier test's app. */
-    public static void freshPrefs() {
-        try {
-            java.lang.reflect.Field f = cn.calmelor.jdd.utils.SharedPreferencesUtils.class.getDeclaredField("mShare");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Signs the seeded customer in the way the app does: LoginActivity with a security code. */
     public static void signIn(Backend backend) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -63,14 +50,6 @@ public final class Ui {
     public static void anonymous(Backend backend) throws Exception {
         String reply = post(backend, "/user/detail", "device_id", "test-device");
         MyApp.getInstance().setUser(JSONParser.fromJson(reply, UserResponse.class).getData());
-    }
-
-    /** Text of the latest toast (plain or the app's custom TextView toast). */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() instanceof TextView) return ((TextView) t.getView()).getText().toString();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     public static Intent started() {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +35,6 @@ public class AccessoriesTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Before
-    public void signedOut() {
-        Shop.signedOut();
-    }
 
     @After
     public void close() {
@@ -65,7 +60,7 @@ public class AccessoriesTest {
         assertEquals("运费:¥8.0", text(a, R.id.tv_delivory_fee));
 
         click(a.findViewById(R.id.activity_product_intro_title));
-        assertTrue(Backend.await(() -> "添加成功".equals(Shop.toast())));
+        assertTrue(Backend.await(() -> "添加成功".equals(Backend.toast())));
         JSONObject item = ((JSONObject) Shop.post(backend, "/version_three/cart_detail")).getJSONArray("cart_items").getJSONObject(0);
         assertEquals(1014, item.getInt("product_id"));
         assertEquals("0", item.getString("is_ambitus"));

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +35,6 @@ public class CartTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Before
-    public void signedOut() {
-        Shop.signedOut();
-    }
 
     @After
     public void close() {

@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +39,6 @@ public class CheckoutTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Before
-    public void signedOut() {
-        Shop.signedOut();
-    }
 
     @After
     public void close() {
@@ -111,7 +106,7 @@ public class CheckoutTest {
         Shop.text(a.findViewById(R.id.et_comment), "请发顺丰");
         click(a.findViewById(R.id.tv_sub));
         JSONObject order = payWithWeChat(backend, a);
-        assertEquals("支付失败", Shop.toast());
+        assertEquals("支付失败", Backend.toast());
         assertTrue(a.isFinishing());
         assertEquals(0, order.getInt("status"));
         assertEquals("请发顺丰", order.getString("comment"));

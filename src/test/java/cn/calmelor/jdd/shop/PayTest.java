@@ -14,7 +14,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +35,6 @@ public class PayTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Before
-    public void signedOut() {
-        Shop.signedOut();
-    }
 
     @After
     public void close() {
@@ -78,14 +73,14 @@ public class PayTest {
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
         Shop.start(WXPayEntryActivity.class, wx);
         Backend.settle();
-        assertEquals("支付失败", Shop.toast());
+        assertEquals("支付失败", Backend.toast());
         assertTrue(desk.isFinishing());
         assertEquals(0, status());
 
         CashierDeskActivity again = Shop.start(CashierDeskActivity.class, open);
         click(again.findViewById(R.id.layout_alibaba_pay));
         assertTrue(Backend.await(again::isFinishing));
-        assertEquals("支付失败", Shop.toast());
+        assertEquals("支付失败", Backend.toast());
         assertEquals(OrderUnpayActivity.class.getName(), Shop.started(again).getComponent().getClassName());
         assertEquals(0, status());
     }
@@ -117,7 +112,7 @@ public class PayTest {
         assertTrue(Backend.await(() -> shadowOf(desk).peekNextStartedActivity() != null));
         Shop.start(WXPayEntryActivity.class, Shop.started(desk));
         Backend.settle();
-        assertEquals("支付成功", Shop.toast());
+        assertEquals("支付成功", Backend.toast());
         assertTrue(desk.isFinishing());
 
         PayTask.testPaid = true;

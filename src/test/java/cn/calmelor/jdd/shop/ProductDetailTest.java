@@ -19,7 +19,6 @@ import android.widget.ListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,6 @@ public class ProductDetailTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Before
-    public void signedOut() {
-        Shop.signedOut();
-    }
 
     @After
     public void close() {
@@ -94,7 +89,7 @@ public class ProductDetailTest {
         assertEquals("已选择\"1.74极薄镜片\"", text(a, R.id.lense_opt));
 
         click(a.findViewById(R.id.product_detail_add_cart));
-        assertTrue(Backend.await(() -> "添加成功".equals(Shop.toast())));
+        assertTrue(Backend.await(() -> "添加成功".equals(Backend.toast())));
         JSONArray cart = ((JSONObject) Shop.post(backend, "/version_three/cart_detail")).getJSONArray("cart_items");
         assertEquals(3, cart.length()); // the customer's two and this one
         JSONObject item = cart.getJSONObject(2);
@@ -166,7 +161,7 @@ public class ProductDetailTest {
         assertEquals("已选择\"我的验光单\"", text(a, R.id.optometry));
 
         click(a.findViewById(R.id.product_detail_add_cart));
-        assertTrue(Backend.await(() -> "添加成功".equals(Shop.toast())));
+        assertTrue(Backend.await(() -> "添加成功".equals(Backend.toast())));
         JSONObject item = ((JSONObject) Shop.post(backend, "/version_three/cart_detail")).getJSONArray("cart_items").getJSONObject(0);
         assertEquals("我的验光单", item.getString("eye_examine_name"));
     }

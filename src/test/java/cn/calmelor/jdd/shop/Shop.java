@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.calmelor.jdd.Backend;
 import cn.calmelor.jdd.MyApp;
@@ -33,7 +31,6 @@ import cn.calmelor.jdd.activity.LoginActivity;
 import cn.calmelor.jdd.activity.StartActivity;
 import cn.calmelor.jdd.entity.User;
 import cn.calmelor.jdd.utils.AppUtils;
-import cn.calmelor.jdd.utils.SharedPreferencesUtils;
 
 /** Shared steps of the shop tests: users as the app makes them, clicks, toasts, the stand-in's state over HTTP. */
 final class Shop {
@@ -60,11 +57,6 @@ final class Shop {
                 // a screen that finished itself while starting, or fails on destroy (not this test's subject)
             }
         opened.clear();
-    }
-
-    /** SharedPreferencesUtils keeps its first SharedPreferences for the JVM: start each test signed out. */
-    static void signedOut() {
-        SharedPreferencesUtils.getShare(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 
     /** The launcher's anonymous user of this device. */
@@ -112,12 +104,6 @@ final class Shop {
 
     static boolean awaitCount(AdapterView<?> list, int n) {
         return Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static Intent started(Activity a) {

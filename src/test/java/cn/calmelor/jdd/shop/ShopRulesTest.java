@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +33,6 @@ public class ShopRulesTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Before
-    public void signedOut() {
-        Shop.signedOut();
-    }
 
     @After
     public void close() {
@@ -69,13 +64,13 @@ public class ShopRulesTest {
         assertEquals(1, checkout.getIntExtra("all_number", 0));
 
         click(a.findViewById(R.id.product_detail_add_cart));
-        assertTrue(Backend.await(() -> "添加成功".equals(Shop.toast())));
+        assertTrue(Backend.await(() -> "添加成功".equals(Backend.toast())));
         JSONObject cart = (JSONObject) Shop.post(backend, "/version_three/cart_detail");
         assertEquals(0, cart.getJSONArray("cart_items").getJSONObject(2).getInt("lens_product_id"));
 
         offline();
         click(a.findViewById(R.id.product_detail_add_cart));
-        assertEquals("当前网络不可用", Shop.toast());
+        assertEquals("当前网络不可用", Backend.toast());
     }
 
     @Test
@@ -88,14 +83,14 @@ public class ShopRulesTest {
         AffirmOrderActivity a = Shop.start(AffirmOrderActivity.class, Shop.started(cart));
         Shop.text(a.findViewById(R.id.et_comment), "快点发货\uD83D\uDE00");
         click(a.findViewById(R.id.tv_sub));
-        assertEquals("留言无法输入表情", Shop.toast());
+        assertEquals("留言无法输入表情", Backend.toast());
         assertNull(Shop.started(a));
         assertEquals(2, CartTest.items(backend).length());
 
         assertTrue(backend.server.pay(PayTest.UNPAID));
         CashierDeskActivity desk = Shop.start(CashierDeskActivity.class, cashier(PayTest.UNPAID));
         click(desk.findViewById(R.id.layout_wx_pay));
-        assertTrue(Backend.await(() -> "订单已支付或已关闭".equals(Shop.toast())));
+        assertTrue(Backend.await(() -> "订单已支付或已关闭".equals(Backend.toast())));
         assertNull(Shop.started(desk));
     }
 
@@ -105,12 +100,12 @@ public class ShopRulesTest {
         backend.server.stop();
         ProductDetailActivity a = Shop.start(ProductDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product", 1001L));
-        assertTrue(Backend.await(() -> "服务器异常，请稍后重试".equals(Shop.toast())));
+        assertTrue(Backend.await(() -> "服务器异常，请稍后重试".equals(Backend.toast())));
         assertNull(a.findViewById(R.id.describe));
 
         CashierDeskActivity desk = Shop.start(CashierDeskActivity.class, cashier(PayTest.UNPAID));
         click(desk.findViewById(R.id.layout_alibaba_pay));
-        assertTrue(Backend.await(() -> "网络连接失败，请稍后重试".equals(Shop.toast())));
+        assertTrue(Backend.await(() -> "网络连接失败，请稍后重试".equals(Backend.toast())));
         assertFalse(desk.isFinishing());
     }
 }

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +36,6 @@ public class TryOnTest {
     @Rule
     public Backend backend = new Backend();
 
-    @Before
-    public void setUp() {
-        Ui.freshPrefs();
-    }
 
     private TryWearActivity open(String first, String... ids) {
         Intent intent = new Intent().putStringArrayListExtra(TryWearActivity.PRODUCT_IDS, new ArrayList<>(Arrays.asList(ids)));
@@ -105,16 +100,16 @@ public class TryOnTest {
     public void withoutProductsOrNetworkTheTryOnClosesAndSaysWhy() {
         TryWearActivity none = Robolectric.buildActivity(TryWearActivity.class).setup().get();
         assertTrue(Backend.await(none::isFinishing));
-        assertEquals("试戴失败", Ui.toast());
+        assertEquals("试戴失败", Backend.toast());
         TryWearActivity unknown = Robolectric.buildActivity(TryWearActivity.class,
                 new Intent().putStringArrayListExtra(TryWearActivity.PRODUCT_IDS, new ArrayList<>(Arrays.asList("1013", "99999")))).setup().get();
         assertTrue(Backend.await(unknown::isFinishing));
-        assertEquals("无可进行试戴的眼镜", Ui.toast());
+        assertEquals("无可进行试戴的眼镜", Backend.toast());
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TryWearActivity offline = Robolectric.buildActivity(TryWearActivity.class,
                 new Intent().putStringArrayListExtra(TryWearActivity.PRODUCT_IDS, new ArrayList<>(Arrays.asList("1005")))).setup().get();
         assertTrue(offline.isFinishing());
-        assertEquals(offline.getString(R.string.common_no_net_tip), Ui.toast());
+        assertEquals(offline.getString(R.string.common_no_net_tip), Backend.toast());
     }
 
     @Test
