@@ -1,12 +1,12 @@
 package cn.calmelor.jdd;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.lang.reflect.Field;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -14,8 +14,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.calmelor.jdd.activity.LoginActivity;
 import cn.calmelor.jdd.utils.OkHttpUtils;
 import cn.calmelor.jdd.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -30,6 +32,9 @@ import stub.server.BackendServer;
  * waiting helpers that pump the main looper while replies come back on it.
  */
 public class Backend extends ExternalResource {
+    /** The seeded customer's phone. */
+    public static final String PHONE = "13800138000";
+
     public BackendServer server;
 
     @Override
@@ -50,6 +55,30 @@ public class Backend extends ExternalResource {
         // ImageLoader is set up once per JVM (first app's cache folder): stop this test's downloads, so
         // the next test's app sets up its own and nothing lands in its folders late.
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+    }
+
+    /**
+     * Signs in on a login screen (LoginActivity or BindPhoneActivity) with the phone and the security
+     * code the stand-in sent; returns the screen (finished unless the stand-in refused).
+     */
+    public <T extends LoginActivity> T signIn(Class<T> screen, Intent intent, String phone) {
+        T login = Robolectric.buildActivity(screen, intent).setup().get();
+        ((TextView) login.findViewById(R.id.activity_user_login_phone_number)).setText(phone);
+        assertTrue(login.findViewById(R.id.activity_user_login_get_security_code).performClick());
+        assertTrue(await(() -> server.lastSecurityCode(phone) != null));
+        ((TextView) login.findViewById(R.id.activity_user_login_security_code)).setText(server.lastSecurityCode(phone));
+        assertTrue(login.findViewById(R.id.activity_user_login_btn_login).performClick());
+        // the stand-in uses up the code when it answers
+        await(() -> login.isFinishing() || server.lastSecurityCode(phone) == null);
+        settle();
+        return login;
+    }
+
+    /** Signs the seeded customer in through LoginActivity, as a person does. */
+    public LoginActivity signIn() {
+        LoginActivity login = signIn(LoginActivity.class, new Intent(), PHONE);
+        assertTrue(login.isFinishing());
+        return login;
     }
 
     /** Text of the latest toast: the app's own TextView toast (ToastUtils) or a plain one. */

@@ -45,7 +45,7 @@ public class ChatTest {
             f.setAccessible(true);
             ((Map<?, ?>) f.get(EMChatManager.getInstance())).clear();
         }
-        Ui.signIn(backend);
+        backend.signIn();
     }
 
     private static ChatActivity chat(Intent intent, String peer) {

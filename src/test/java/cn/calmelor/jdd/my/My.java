@@ -12,14 +12,13 @@ import org.robolectric.Robolectric;
 
 import cn.calmelor.jdd.Backend;
 import cn.calmelor.jdd.MyApp;
-import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.activity.LoginActivity;
 import cn.calmelor.jdd.activity.StartActivity;
 import cn.calmelor.jdd.entity.User;
 
 /** Shared steps of the "my" tests: the start-up's anonymous user, sign-in through LoginActivity, toasts. */
 final class My {
-    static final String PHONE = "13800138000";
+    static final String PHONE = Backend.PHONE;
 
     static User user() {
         return MyApp.getInstance().getUser(User.class);
@@ -32,23 +31,9 @@ final class My {
         return user();
     }
 
-    /** Signs in by phone and security code on the given login screen; returns it (finished). */
-    static <T extends LoginActivity> T signIn(Backend backend, Class<T> screen, Intent intent, String phone) {
-        T login = Robolectric.buildActivity(screen, intent).setup().get();
-        text(login, R.id.activity_user_login_phone_number, phone);
-        click(login, R.id.activity_user_login_get_security_code);
-        assertTrue(Backend.await(() -> backend.server.lastSecurityCode(phone) != null));
-        text(login, R.id.activity_user_login_security_code, backend.server.lastSecurityCode(phone));
-        click(login, R.id.activity_user_login_btn_login);
-        // the stand-in uses up the code when it answers
-        Backend.await(() -> login.isFinishing() || backend.server.lastSecurityCode(phone) == null);
-        Backend.settle();
-        return login;
-    }
-
     static LoginActivity signIn(Backend backend) {
         anonymous();
-        return signIn(backend, LoginActivity.class, new Intent(), PHONE);
+        return backend.signIn(LoginActivity.class, new Intent(), PHONE);
     }
 
     static void text(Activity a, int id, String s) {

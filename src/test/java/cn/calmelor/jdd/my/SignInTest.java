@@ -42,7 +42,7 @@ public class SignInTest {
         assertTrue(My.shown(main, R.id.login));
         My.click(main, R.id.login);
         Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
-        LoginActivity login = My.signIn(backend, LoginActivity.class, toLogin, My.PHONE);
+        LoginActivity login = backend.signIn(LoginActivity.class, toLogin, My.PHONE);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, null);
         Backend.settle();
@@ -106,10 +106,10 @@ public class SignInTest {
     @Test
     public void bindPhoneThenTheBoundScreenMasksTheNumber() {
         My.anonymous();
-        BindPhoneActivity bind = My.signIn(backend, BindPhoneActivity.class, new Intent(), My.PHONE);
+        BindPhoneActivity bind = backend.signIn(BindPhoneActivity.class, new Intent(), My.PHONE);
         assertEquals("该手机号已绑定其他账号", Backend.toast());
         assertFalse(bind.isFinishing());
-        bind = My.signIn(backend, BindPhoneActivity.class, new Intent(), "13700137000");
+        bind = backend.signIn(BindPhoneActivity.class, new Intent(), "13700137000");
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals("13700137000", My.user().getMobile());
         BindedPhoneActivity bound = Robolectric.buildActivity(BindedPhoneActivity.class).setup().get();

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,16 +39,10 @@ import cn.calmelor.jdd.entity.User;
 
 /** The seeded customer signed in through LoginActivity by phone code, and small screen helpers. */
 final class Customer {
-    static final String PHONE = "13800138000";
+    static final String PHONE = Backend.PHONE;
 
     static void login(Backend backend) {
-        LoginActivity login = open(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.activity_user_login_phone_number)).setText(PHONE);
-        login.findViewById(R.id.activity_user_login_get_security_code).performClick();
-        assertTrue(Backend.await(() -> backend.server.lastSecurityCode(PHONE) != null));
-        ((EditText) login.findViewById(R.id.activity_user_login_security_code)).setText(backend.server.lastSecurityCode(PHONE));
-        login.findViewById(R.id.activity_user_login_btn_login).performClick();
-        assertTrue(Backend.await(login::isFinishing));
+        backend.signIn();
         assertTrue(MyApp.getInstance().getUser(User.class) != null);
     }
 

@@ -82,7 +82,7 @@ public class PromotionsTest {
         anonymous.onClick(Ui.row(list, 1).findViewById(R.id.coupon_get));
         assertEquals(1000, shadowOf(anonymous).getNextStartedActivityForResult().requestCode);
 
-        Ui.signIn(backend);
+        backend.signIn();
         CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
         CouponActivity stale = Robolectric.buildActivity(CouponActivity.class).setup().get();
         PullToRefreshListView rows = a.findViewById(R.id.coupon_list);
@@ -99,7 +99,7 @@ public class PromotionsTest {
 
     @Test
     public void themeListOpensTheThemeWhoseProductIsShared() throws Exception {
-        Ui.signIn(backend);
+        backend.signIn();
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         ListView list = themes.findViewById(R.id.theme_list);
         assertTrue(Ui.awaitCount(list, 2));

@@ -54,7 +54,7 @@ public class ScenesTest {
 
     @Test
     public void scenePagesOfEveryTypeShowPictureProductsTryOnAndShare() throws Exception {
-        Ui.signIn(backend);
+        backend.signIn();
         scene(ConstellationActivity.class, 2000, 1, "十二星座的专属眼镜", 1002, 1006, 1008, 1012);
         scene(InterviewActivity.class, 3000, 2, "面试也要戴对眼镜", 1003, 1004, 1009);
         scene(MorningMarketActivity.class, 4000, 3, "早市里的时髦精", 1001, 1007);
@@ -129,14 +129,14 @@ public class ScenesTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.shopping.example/api/coupon/login?login_flag=0");
         assertEquals(400, shadowOf(a).getNextStartedActivityForResult().requestCode);
 
-        Ui.signIn(backend);
+        backend.signIn();
         shadowOf(a).receiveResult(new Intent(a, cn.calmelor.jdd.activity.LoginActivity.class), Activity.RESULT_OK, null);
         assertTrue(Backend.await(() -> shadowOf(web).getLastLoadedUrl().endsWith("login_flag=1")));
     }
 
     @Test
     public void mySharesPageOpensProductsVotesAndScenes() throws Exception {
-        Ui.signIn(backend);
+        backend.signIn();
         for (int id = 1; id <= 8; id++) Ui.post(backend, "/share/create/scene_areas", "scene_areas_id", String.valueOf(id));
         MyShareActivity a = Robolectric.buildActivity(MyShareActivity.class).setup().get();
         PullToRefreshListView list = a.findViewById(R.id.my_share_listView);

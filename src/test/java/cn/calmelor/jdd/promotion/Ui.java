@@ -1,13 +1,11 @@
 package cn.calmelor.jdd.promotion;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -16,12 +14,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.calmelor.jdd.Backend;
 import cn.calmelor.jdd.MyApp;
-import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.entity.User;
 import cn.calmelor.jdd.response.UserResponse;
 import totem.util.JSONParser;
@@ -30,20 +26,9 @@ import cn.calmelor.jdd.utils.AppUtils;
 
 /** Test helpers for issue 16's screens: sign-in through LoginActivity, toasts, started intents, rows. */
 public final class Ui {
-    public static final String PHONE = "13800138000";
+    public static final String PHONE = Backend.PHONE;
 
     private Ui() {
-    }
-
-    /** Signs the seeded customer in the way the app does: LoginActivity with a security code. */
-    public static void signIn(Backend backend) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.activity_user_login_phone_number)).setText(PHONE);
-        login.findViewById(R.id.activity_user_login_get_security_code).performClick();
-        assertTrue(Backend.await(() -> backend.server.lastSecurityCode(PHONE) != null));
-        ((EditText) login.findViewById(R.id.activity_user_login_security_code)).setText(backend.server.lastSecurityCode(PHONE));
-        login.findViewById(R.id.activity_user_login_btn_login).performClick();
-        assertTrue(Backend.await(login::isFinishing));
     }
 
     /** An anonymous user as StartActivity makes one (/user/detail with access_token 0), kept by MyApp. */

@@ -68,7 +68,7 @@ public class AccessoriesTest {
         click(a.findViewById(R.id.product_login_buy_now));
         Intent login = Shop.started(a);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        Shop.signIn(backend);
+        backend.signIn();
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
         Intent checkout = Shop.started(a);
         assertEquals(AffirmOrderActivity.class.getName(), checkout.getComponent().getClassName());

@@ -55,7 +55,7 @@ public class CartTest {
 
     @Test
     public void ticksCountsAndDeletesChangeTheTotals() throws Exception {
-        Shop.signIn(backend);
+        backend.signIn();
         MainActivity a = cart();
         ListView list = a.findViewById(R.id.listview);
         assertTrue(Shop.awaitCount(list, 2));
@@ -105,7 +105,7 @@ public class CartTest {
         click(a.findViewById(R.id.tv_sub));
         Intent login = Shop.started(a);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        Shop.signIn(backend);
+        backend.signIn();
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
         assertTrue(total(a, "168.90", "结算（1）")); // the customer's own cart
 

@@ -75,7 +75,7 @@ public class CheckoutTest {
 
     @Test
     public void buyNowCheckoutWithAddressVoucherAndNoteCreatesAnUnpaidOrder() throws Exception {
-        Shop.signIn(backend);
+        backend.signIn();
         ProductDetailActivity p = ProductDetailTest.open(1001);
         click(p.findViewById(R.id.product_detail_buy_now));
         AffirmOrderActivity a = Shop.start(AffirmOrderActivity.class, Shop.started(p));
@@ -117,7 +117,7 @@ public class CheckoutTest {
 
     @Test
     public void cartCheckoutShowsTheStoredDefaultAddressAndOrdersTheTickedItems() throws Exception {
-        Shop.signIn(backend);
+        backend.signIn();
         storeDefaultAddress(backend);
 
         MainActivity cart = CartTest.cart();

@@ -61,7 +61,7 @@ public class PayTest {
 
     @Test
     public void weChatAndAlipayBothEndUnpaidAndTheAppSaysSo() throws Exception {
-        Shop.signIn(backend);
+        backend.signIn();
         Intent open = cashierIntent();
         CashierDeskActivity desk = Shop.start(CashierDeskActivity.class, open);
         assertEquals("共1件", text(desk, R.id.tv_number));
@@ -87,7 +87,7 @@ public class PayTest {
 
     @Test
     public void giveUpReturnsToTheUnpaidList() {
-        Shop.signIn(backend);
+        backend.signIn();
         CashierDeskActivity desk = Shop.start(CashierDeskActivity.class, cashierIntent());
         desk.onBackPressed();
         assertTrue(Shop.dialog() instanceof GiveUpDiaolog);
@@ -104,7 +104,7 @@ public class PayTest {
 
     @Test
     public void paidByTheBillingStandInTheSuccessScreenShowsTheOrder() throws Exception {
-        Shop.signIn(backend);
+        backend.signIn();
         Intent open = cashierIntent();
         PayReq.testPaid = true;
         CashierDeskActivity desk = Shop.start(CashierDeskActivity.class, open);

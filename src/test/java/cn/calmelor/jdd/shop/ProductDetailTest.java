@@ -57,7 +57,7 @@ public class ProductDetailTest {
 
     @Test
     public void showsTheProductThenColourSizeAndLensChoicesGoIntoCartAndPrice() throws Exception {
-        Shop.signIn(backend);
+        backend.signIn();
         ProductDetailActivity a = open(1001);
         assertEquals("轻羽 超轻TR90全框近视镜架", text(a, R.id.describe));
         assertEquals("¥:99.0", text(a, R.id.money));
@@ -117,7 +117,7 @@ public class ProductDetailTest {
         click(a.findViewById(R.id.product_detail_buy_now));
         Intent login = Shop.started(a);
         assertEquals(LoginActivity.class.getName(), component(login));
-        Shop.signIn(backend);
+        backend.signIn();
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
         Backend.settle();
         Intent checkout = Shop.started(a);
@@ -147,7 +147,7 @@ public class ProductDetailTest {
         click(a.findViewById(R.id.optometry_layout));
         Intent login = Shop.started(a);
         assertEquals(LoginActivity.class.getName(), component(login));
-        Shop.signIn(backend);
+        backend.signIn();
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
         Intent pick = Shop.started(a);
         assertEquals(OptometryFormManagementActivity.class.getName(), component(pick));
@@ -168,7 +168,7 @@ public class ProductDetailTest {
 
     @Test
     public void shareCommentsWebDetailHistorySimilarCallAndChat() throws Exception {
-        Shop.signIn(backend);
+        backend.signIn();
         open(1003).finish();
         ProductDetailActivity a = open(1001);
         ProductDetailAdapter pages = (ProductDetailAdapter) ((ViewPager) a.findViewById(R.id.product_detail_content_viewpager)).getAdapter();

@@ -26,15 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.calmelor.jdd.Backend;
 import cn.calmelor.jdd.MyApp;
-import cn.calmelor.jdd.R;
-import cn.calmelor.jdd.activity.LoginActivity;
 import cn.calmelor.jdd.activity.StartActivity;
 import cn.calmelor.jdd.entity.User;
 import cn.calmelor.jdd.utils.AppUtils;
 
 /** Shared steps of the shop tests: users as the app makes them, clicks, toasts, the stand-in's state over HTTP. */
 final class Shop {
-    static final String PHONE = "13800138000";
+    static final String PHONE = Backend.PHONE;
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -63,17 +61,6 @@ final class Shop {
     static void anonymous() {
         start(StartActivity.class);
         assertTrue(Backend.await(() -> MyApp.getInstance().getUser(User.class) != null));
-    }
-
-    /** Signs the seeded customer in through LoginActivity (phone + security code). */
-    static void signIn(Backend backend) {
-        LoginActivity login = start(LoginActivity.class);
-        text(login.findViewById(R.id.activity_user_login_phone_number), PHONE);
-        click(login.findViewById(R.id.activity_user_login_get_security_code));
-        assertTrue(Backend.await(() -> backend.server.lastSecurityCode(PHONE) != null));
-        text(login.findViewById(R.id.activity_user_login_security_code), backend.server.lastSecurityCode(PHONE));
-        click(login.findViewById(R.id.activity_user_login_btn_login));
-        assertTrue(Backend.await(login::isFinishing));
     }
 
     static void click(View v) {

@@ -51,7 +51,7 @@ public class ShopRulesTest {
 
     @Test
     public void sunglassesTakeNoLensAndTheSpikePriceHolds() throws Exception {
-        Shop.signIn(backend);
+        backend.signIn();
         ProductDetailActivity a = ProductDetailTest.open(1005);
         assertEquals("此款不能配近视镜片", text(a, R.id.lense_opt));
         assertFalse(a.findViewById(R.id.lenses_layout).isEnabled());
@@ -75,7 +75,7 @@ public class ShopRulesTest {
 
     @Test
     public void refusedNoteOrPaymentIsShownAndNothingIsOrdered() throws Exception {
-        Shop.signIn(backend);
+        backend.signIn();
         CheckoutTest.storeDefaultAddress(backend);
         MainActivity cart = CartTest.cart();
         assertTrue(CartTest.total(cart, "168.90", "结算（1）"));
@@ -96,7 +96,7 @@ public class ShopRulesTest {
 
     @Test
     public void withTheServerDownTheScreensSaySo() {
-        Shop.signIn(backend);
+        backend.signIn();
         backend.server.stop();
         ProductDetailActivity a = Shop.start(ProductDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product", 1001L));

@@ -62,7 +62,7 @@ public class TryOnTest {
 
     @Test
     public void favouriteCountChangesOnTheServer() throws Exception {
-        Ui.signIn(backend);
+        backend.signIn();
         TryWearActivity a = open(AVIATOR, "1005");
         String before = Ui.text(a, R.id.activity_trw_wear_pair1_try_above_loved_num);
         a.findViewById(R.id.activity_trw_wear_pair1_try_above_heart).performClick();
@@ -75,7 +75,7 @@ public class TryOnTest {
 
     @Test
     public void photoGoesThroughTheEditorToSaveAndShareOnWeChat() throws Exception {
-        Ui.signIn(backend);
+        backend.signIn();
         TryWearActivity a = open(AVIATOR, "1005");
         a.findViewById(R.id.try_wear_loading_skip).performClick();
         a.findViewById(R.id.activity_try_wear_tab_takephoto).performClick();
