@@ -164,14 +164,12 @@ public class OrderUnpayActivity extends HuBaseActivity implements ShareDialog.Sh
                                 orderList.add(order);
                             }
                         }
-                        // An empty result after filtering also leaves the previous adapter in
-                        // place.
                         if (orderList.size() <= 0) {
                             mEmptyView.setVisibility(View.VISIBLE);
                         } else {
                             mEmptyView.setVisibility(View.GONE);
-                            mContentView.setAdapter(new OrderUnpayAdapter(OrderUnpayActivity.this, orderList, mHandler));
                         }
+                        mContentView.setAdapter(new OrderUnpayAdapter(OrderUnpayActivity.this, orderList, mHandler));
                         hiddenLoadingView();
                     } else {
                         hiddenLoadingView();

@@ -328,6 +328,11 @@ public class SaveAndShareActivity extends HuBaseActivity implements
     }
 
     @Override
+    protected void unregisterReceiver() {
+        // 没有注册网络广播；分享广播在 onDestroy 中注销
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         CommonUtils.unregisterReceiver(this, shareReceiver);

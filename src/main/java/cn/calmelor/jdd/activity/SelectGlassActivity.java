@@ -217,46 +217,44 @@ public class SelectGlassActivity extends HuBaseActivity implements OnTitleClickL
         optometry_id = (int) optometryForm.getOptometry_id();
         tv_optometryForm_name.setText(optometryForm.getName()+"");
         //左眼球镜
-        if (optometryForm.getRight_sphere()==0) {
-            // tv_left_* views show the form's right_* values and tv_right_* views show its left_*
-            // values.
-            tv_left_sphere.setText(optometryForm.getRight_sphere()+""+"\n"+"平光");
-        } else if (optometryForm.getRight_sphere()>0){
+        if (optometryForm.getLeft_sphere()==0) {
+            tv_left_sphere.setText(optometryForm.getLeft_sphere()+""+"\n"+"平光");
+        } else if (optometryForm.getLeft_sphere()>0){
             // "+" is added only to positive values, because negative values already print their
             // sign. Example: sphere -3.5 prints "-3.5" and "近视350度". The (int) cast truncates
             // toward zero, so Math.abs is applied after it.
-            tv_left_sphere.setText("+"+optometryForm.getRight_sphere()+"\n"+"远视"+(int)(optometryForm.getRight_sphere()*100)+"度");
-        } else if (optometryForm.getRight_sphere()<0) {
-            tv_left_sphere.setText(optometryForm.getRight_sphere()+"\n"+"近视"+ Math.abs((int)(optometryForm.getRight_sphere()*100))+"度");
+            tv_left_sphere.setText("+"+optometryForm.getLeft_sphere()+"\n"+"远视"+(int)(optometryForm.getLeft_sphere()*100)+"度");
+        } else if (optometryForm.getLeft_sphere()<0) {
+            tv_left_sphere.setText(optometryForm.getLeft_sphere()+"\n"+"近视"+ Math.abs((int)(optometryForm.getLeft_sphere()*100))+"度");
         }
         //右眼球镜
-        if (optometryForm.getLeft_sphere()==0) {
-            tv_right_sphere.setText(optometryForm.getLeft_sphere()+""+"\n"+"平光");
-        } else if (optometryForm.getLeft_sphere()>0){
-            tv_right_sphere.setText("+"+optometryForm.getLeft_sphere()+"\n"+"远视"+(int)(optometryForm.getLeft_sphere()*100)+"度");
-        } else if (optometryForm.getLeft_sphere()<0) {
-            tv_right_sphere.setText(optometryForm.getLeft_sphere()+"\n"+"近视"+ Math.abs((int)(optometryForm.getLeft_sphere()*100))+"度");
+        if (optometryForm.getRight_sphere()==0) {
+            tv_right_sphere.setText(optometryForm.getRight_sphere()+""+"\n"+"平光");
+        } else if (optometryForm.getRight_sphere()>0){
+            tv_right_sphere.setText("+"+optometryForm.getRight_sphere()+"\n"+"远视"+(int)(optometryForm.getRight_sphere()*100)+"度");
+        } else if (optometryForm.getRight_sphere()<0) {
+            tv_right_sphere.setText(optometryForm.getRight_sphere()+"\n"+"近视"+ Math.abs((int)(optometryForm.getRight_sphere()*100))+"度");
         }
         //左眼柱镜
-        if (optometryForm.getRight_cylinder()>0) {
-            tv_left_cylinder.setText("+"+optometryForm.getRight_cylinder()+"\n"+"远视散光"+(int)(optometryForm.getRight_cylinder()*100)+"度");
-        } else if (optometryForm.getRight_cylinder()<0) {
-            tv_left_cylinder.setText(optometryForm.getRight_cylinder()+"\n"+"近视散光"+ Math.abs((int)(optometryForm.getRight_cylinder()*100))+"度");
-        } else if (optometryForm.getRight_cylinder()==0){
-            tv_left_cylinder.setText(optometryForm.getRight_cylinder()+"\n"+"无散光");
+        if (optometryForm.getLeft_cylinder()>0) {
+            tv_left_cylinder.setText("+"+optometryForm.getLeft_cylinder()+"\n"+"远视散光"+(int)(optometryForm.getLeft_cylinder()*100)+"度");
+        } else if (optometryForm.getLeft_cylinder()<0) {
+            tv_left_cylinder.setText(optometryForm.getLeft_cylinder()+"\n"+"近视散光"+ Math.abs((int)(optometryForm.getLeft_cylinder()*100))+"度");
+        } else if (optometryForm.getLeft_cylinder()==0){
+            tv_left_cylinder.setText(optometryForm.getLeft_cylinder()+"\n"+"无散光");
         }
         //右眼柱镜
-        if (optometryForm.getLeft_cylinder()>0) {
-            tv_right_cylinder.setText("+"+optometryForm.getLeft_cylinder()+"\n"+"远视散光"+(int)(optometryForm.getLeft_cylinder()*100)+"度");
-        } else if (optometryForm.getLeft_cylinder()<0) {
-            tv_right_cylinder.setText(optometryForm.getLeft_cylinder()+"\n"+"近视散光"+ Math.abs((int)(optometryForm.getLeft_cylinder()*100))+"度");
-        } else if (optometryForm.getLeft_cylinder()==0){
-            tv_right_cylinder.setText(optometryForm.getLeft_cylinder()+"\n"+"无散光");
+        if (optometryForm.getRight_cylinder()>0) {
+            tv_right_cylinder.setText("+"+optometryForm.getRight_cylinder()+"\n"+"远视散光"+(int)(optometryForm.getRight_cylinder()*100)+"度");
+        } else if (optometryForm.getRight_cylinder()<0) {
+            tv_right_cylinder.setText(optometryForm.getRight_cylinder()+"\n"+"近视散光"+ Math.abs((int)(optometryForm.getRight_cylinder()*100))+"度");
+        } else if (optometryForm.getRight_cylinder()==0){
+            tv_right_cylinder.setText(optometryForm.getRight_cylinder()+"\n"+"无散光");
         }
         //左眼轴向
-        tv_left_axis.setText(""+optometryForm.getRight_axis());
+        tv_left_axis.setText(""+optometryForm.getLeft_axis());
         //右眼轴向
-        tv_right_axis.setText(""+optometryForm.getLeft_axis());
+        tv_right_axis.setText(""+optometryForm.getRight_axis());
         //瞳距
         tv_pupil_distance.setText(""+optometryForm.getPupil_distance()+"MM");
     }

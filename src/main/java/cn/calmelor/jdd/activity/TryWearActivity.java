@@ -733,7 +733,7 @@ public class TryWearActivity extends HuContainFramgentActivity implements
                 jump2MainActivity(0);
                 break;
             case R.id.activity_try_wear_tab_my:
-                jump2MainActivity(3);
+                jump2MainActivity(2);
                 break;
             case R.id.activity_try_wear_tab_takephoto:
                 if (mLive != null) {
@@ -1195,7 +1195,7 @@ public class TryWearActivity extends HuContainFramgentActivity implements
                     // In single view, the favorite request finishes the flow. Its callback
                     // refreshes the pair1 panel and dismisses the dialog.
                     getFavoriteResult(mProducts.get(mPair1Position));
-                    if (mLearnFragment != null) {
+                    if (mLearnFragment != null && !mInitOver) {
                         mLearnFragment.initOver();
                         mInitOver = true;
                     }

@@ -78,6 +78,7 @@ public class ViewPagerBannerAdapter extends PagerAdapter {
 					break;
 				case 5000:
 					intent = new Intent(context, TryWearActivity.class);
+					intent.putExtra(TryWearActivity.ENTRANCE_KEY, TryWearActivity.Entrance.ENTRANCE_BANNER);
 					break;
 				}
 				// 其他类型点击无反应

@@ -29,6 +29,7 @@ import cn.calmelor.jdd.activity.MainActivity;
 import cn.calmelor.jdd.activity.MyWalletActivity;
 import cn.calmelor.jdd.activity.NewsListActivity;
 import cn.calmelor.jdd.activity.OptometryFormManagementActivity;
+import cn.calmelor.jdd.activity.OrderListActivity;
 import cn.calmelor.jdd.activity.OrderServiceActivity;
 import cn.calmelor.jdd.activity.OrderUncommentActivity;
 import cn.calmelor.jdd.activity.OrderUnpayActivity;
@@ -370,6 +371,9 @@ public class MainTab5Fragment extends HuBaseFragment implements View.OnClickList
                 startActivityForResult(it, LOGIN_REQUESTCOD);
                 break;
             }
+            case R.id.maintab5_my_order:// 我的订单
+                startActivity(new Intent(getActivity(), OrderListActivity.class));
+                break;
             case R.id.btn_unpay:// 待付款
                 startActivity(new Intent(getActivity(), OrderUnpayActivity.class));
                 break;

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import cn.calmelor.jdd.R;
+import cn.calmelor.jdd.activity.AmbitusProductDetailActivity;
 import cn.calmelor.jdd.activity.AmbitusProductListActivity;
 import cn.calmelor.jdd.activity.CouponActivity;
 import cn.calmelor.jdd.activity.FeatureActivity;
@@ -542,12 +543,15 @@ public class Tab1Fragment extends HuBaseFragment implements View.OnClickListener
         adIamgeVIew.setLayoutParams(linearLayoutParams);
     }
 
-    private void loadMerchandiseData(List<Merchandise> merchandises) {
+    private void loadMerchandiseData(final List<Merchandise> merchandises) {
         merchandiseContentAdapter = new MerchandiseContentAdapter(merchandises, context);
         merchandiseContent.setAdapter(merchandiseContentAdapter);
         merchandiseContent.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(context, AmbitusProductDetailActivity.class);
+                intent.putExtra("product", merchandises.get(position).getMerchandise_id());
+                startActivity(intent);
             }
         });
     }

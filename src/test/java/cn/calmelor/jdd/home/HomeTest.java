@@ -9,6 +9,7 @@ import static cn.calmelor.jdd.home.Steps.startedClass;
 import static cn.calmelor.jdd.home.Steps.text;
 import static cn.calmelor.jdd.Backend.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import cn.calmelor.jdd.Backend;
 import cn.calmelor.jdd.MyApp;
 import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.activity.MainActivity;
+import cn.calmelor.jdd.activity.TryWearActivity;
 import cn.calmelor.jdd.adapter.ViewPagerBannerAdapter;
 import cn.calmelor.jdd.entity.User;
 import cn.calmelor.jdd.utils.SharedPreferencesUtils;
@@ -102,6 +104,10 @@ public class HomeTest {
         clickItem(spikes, 0);
         assertEquals(2, started().getLongExtra("activityId", 0));
         assertEquals(2, open(R.id.main_fragment_tab1MoreSpikeButton_button).getLongExtra("activityId", 0));
+        clickItem(list(R.id.main_fragment_tab1_MerchandiseContent_two_way_view), 0);
+        i = started();
+        assertEquals("AmbitusProductDetailActivity", cls(i));
+        assertEquals(1013, i.getLongExtra("product", 0));
 
         i = open(R.id.main_fragment_tab1ThemeFiveLeftImage_image_view);
         assertEquals("ThemeDetailActivity", cls(i));
@@ -131,6 +137,10 @@ public class HomeTest {
         i = started();
         assertEquals("BannerWebViewActivity", cls(i));
         assertTrue(i.getStringExtra("banner_url").endsWith("/page/summer_sale"));
+        ((View) banner.getAdapter().instantiateItem(banner, 10003)).performClick();
+        TryWearActivity tryOn = Robolectric.buildActivity(TryWearActivity.class, started()).setup().get();
+        assertTrue(Backend.await(() -> !text(tryOn.findViewById(R.id.activity_trw_wear_pair1_try_above_description)).isEmpty()));
+        assertFalse(tryOn.isFinishing());
     }
 
     @Test

@@ -80,6 +80,8 @@ public class MainTabsTest {
         assertTrue(cart instanceof MainTab4Fragment);
         click(a.findViewById(R.id.tab_4_id));
         assertTrue(shown(a) instanceof MainTab5Fragment);
+        click(a.findViewById(R.id.maintab5_my_order));
+        assertEquals(OrderListActivity.class.getName(), started().getComponent().getClassName());
         click(a.findViewById(R.id.tab_3_id));
         assertNotSame("the cart is rebuilt on each visit", cart, shown(a));
         click(a.findViewById(R.id.tab_1_id));

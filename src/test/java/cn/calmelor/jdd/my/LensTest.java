@@ -50,7 +50,8 @@ public class LensTest {
             PrescriptionTest.name("配镜用");
         });
         assertEquals("配镜用", My.text(select, R.id.ac_select_glass_select_optometry_name));
-        assertEquals("-2.0\n近视200度", My.text(select, R.id.ac_select_glass_tv_right_sphere));
+        assertEquals("-2.0\n近视200度", My.text(select, R.id.ac_select_glass_tv_left_sphere));
+        assertEquals("0.0\n平光", My.text(select, R.id.ac_select_glass_tv_right_sphere));
         // lenses for 200 degrees, cheapest first
         assertTrue(Backend.await(() -> My.rows(select, R.id.ac_select_glass_select_listview) == 4));
         My.click(select, R.id.ac_select_glass_bt_ok);

@@ -77,10 +77,11 @@ public class OrdersTest {
     @Test
     public void anOrderMadeInTheAppGoesToPayIsSharedViewedAndCancelled() {
         Customer.login(backend);
+        backend.server.setOrderStatus("JDD2024060100001", 10);
         Customer.buyInApp(1002, "21", "M", 159);
         OrderUnpayActivity unpay = open(OrderUnpayActivity.class, null);
         ListView list = loaded(unpay, R.id.rlistview);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
         View mine = Customer.row(list, 0);
         assertEquals("应付款:¥ 159.0", text(mine, R.id.tv_order_price));
 
@@ -116,7 +117,8 @@ public class OrdersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(Backend.await(d::isFinishing));
         assertEquals("取消成功", toast());
-        assertTrue(Backend.await(() -> list.getAdapter().getCount() == 1));
+        assertTrue(Backend.await(() -> list.getAdapter().getCount() == 0));
+        assertEquals(View.VISIBLE, unpay.findViewById(R.id.rlistview_empty).getVisibility());
         ListView all = loaded(open(OrderListActivity.class, null), R.id.lv_order_list);
         assertEquals("订单已作废", text(rowWith(all, R.id.tv_copy, orderNo), R.id.tv_status));
     }
@@ -136,6 +138,7 @@ public class OrdersTest {
         LogisticsInfoActivity l = timeline(follow(a, LogisticsInfoActivity.class), 1);
         assertTrue(text(l.getWindow().getDecorView(), R.id.order).matches("物流单号:\\d{10}"));
 
+        assertEquals("联系客服", text(shipped, R.id.iv_order_lookexpress));
         shipped.findViewById(R.id.iv_order_lookexpress).performClick();
         follow(a, ChatActivity.class);
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -20,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.calmelor.jdd.AppTestRunner;
 import cn.calmelor.jdd.Backend;
@@ -127,6 +129,11 @@ public class CheckoutTest {
         assertEquals("北京市北京市朝阳区朝阳路88号1号楼101", text(a, R.id.tv_detail));
         assertEquals("168.9", text(a, R.id.tv_price));
         assertEquals("共2件", text(a, R.id.tv_number)); // frame and lens
+        a.onBackPressed(); // the small button stays on the page
+        Button stay = ShadowDialog.getLatestDialog().findViewById(R.id.finish_affirm_smallbutton);
+        assertEquals("继续下单", stay.getText().toString());
+        click(stay);
+        assertFalse(a.isFinishing());
 
         click(a.findViewById(R.id.layout_address));
         pickAddress(a, Shop.started(a), 1);

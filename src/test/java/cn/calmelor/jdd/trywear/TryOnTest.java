@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.calmelor.jdd.AppTestRunner;
 import cn.calmelor.jdd.Backend;
@@ -25,6 +27,7 @@ import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.activity.MainActivity;
 import cn.calmelor.jdd.activity.SaveAndShareActivity;
 import cn.calmelor.jdd.activity.TryWearActivity;
+import cn.calmelor.jdd.dialog.TryWearAlertDialog;
 import cn.calmelor.jdd.promotion.Ui;
 import cn.calmelor.jdd.wxapi.WXEntryActivity;
 import us.pinguo.edit.sdk.PGEditActivity;
@@ -50,6 +53,8 @@ public class TryOnTest {
         TryWearActivity a = open(FOLDING, "1010", "1004");
         a.findViewById(R.id.fragment_glassess_boxes_change).performClick();
         assertTrue(Backend.await(() -> RIMLESS.equals(Ui.text(a, R.id.activity_trw_wear_pair1_try_above_description))));
+        assertEquals("the tutorial question is asked once", 1,
+                ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TryWearAlertDialog).count());
 
         a.findViewById(R.id.activity_try_wear_title_pair4).performClick();
         assertTrue(Backend.await(() -> FOLDING.equals(Ui.text(a, R.id.activity_try_wear_pair4_try_above_right_top_description))));
@@ -88,10 +93,12 @@ public class TryOnTest {
 
         ShadowActivity.IntentForResult save = shadow.getNextStartedActivityForResult();
         assertEquals(111, save.requestCode);
-        SaveAndShareActivity share = Robolectric.buildActivity(SaveAndShareActivity.class, save.intent).setup().get();
+        ActivityController<SaveAndShareActivity> shareScreen = Robolectric.buildActivity(SaveAndShareActivity.class, save.intent).setup();
+        SaveAndShareActivity share = shareScreen.get();
         share.findViewById(R.id.layout_friend).performClick();
         Robolectric.buildActivity(WXEntryActivity.class, Ui.next("WXEntryActivity")).setup();
         assertTrue(Backend.await(share::isFinishing));
+        shareScreen.pause().stop().destroy();
         String shares = Ui.post(backend, "/share/list");
         assertTrue(shares, shares.contains("试戴了" + AVIATOR));
     }
@@ -113,13 +120,13 @@ public class TryOnTest {
     }
 
     @Test
-    public void bottomTabsLeaveForTheHomeAndMyTabs() {
+    public void bottomTabsLeaveForTheHomeAndCartTabs() {
         TryWearActivity a = open(AVIATOR, "1005");
         a.findViewById(R.id.activity_try_wear_tab_home).performClick();
         assertEquals(MainActivity.FRAGMENT_TAG_HOME, Ui.next("MainActivity").getIntExtra(MainActivity.TAB_TAG, -1));
         assertTrue(a.isFinishing());
         TryWearActivity b = open(AVIATOR, "1005");
         b.findViewById(R.id.activity_try_wear_tab_my).performClick();
-        assertEquals(MainActivity.FRAGMENT_TAG_MY, Ui.next("MainActivity").getIntExtra(MainActivity.TAB_TAG, -1));
+        assertEquals(MainActivity.FRAGMENT_TAG_CART, Ui.next("MainActivity").getIntExtra(MainActivity.TAB_TAG, -1));
     }
 }
