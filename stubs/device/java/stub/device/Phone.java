@@ -1,9 +1,10 @@
 /*
  * Stand-in for the phone around the app (not app code): under Robolectric it launches the
  * manifest's LAUNCHER activity, keeps a small back stack, starts the app activity or service that an
- * intent names, delivers results to startActivityForResult callers, lists intents that no app
- * activity handles (camera, gallery, dialer, browser, installer) so that `reply` can answer them,
- * and lets time pass. It reads one command per line on standard input and prints, after each, the
+ * intent names (bringing back an open one for CLEAR_TOP / SINGLE_TOP), delivers results to
+ * startActivityForResult callers, lists intents that no app activity handles (camera, gallery,
+ * dialer, browser, installer) so that `reply` can answer them, sends broadcasts, turns touches into
+ * drags, and lets time pass. It reads one command per line on standard input and prints, after each, the
  * top activity, any dialog, popup or toast, and the visible views. Run through stubs/device/start.
  */
 package stub.device;
@@ -19,16 +20,19 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,7 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -67,7 +72,9 @@ public class Phone {
     /** An intent that no app activity handles, waiting for `reply`. */
     Intent pendingExternal;
     Activity pendingCaller;
-    Toast lastToast;
+    /** Toasts shown since the last print (ToastUtils shows one Toast object again and again). */
+    final List<String> toasts = new ArrayList<>();
+    int toastsSeen;
 
     @Test
     public void run() throws Exception {
@@ -99,12 +106,30 @@ public class Phone {
         switch (w[0]) {
             case "screen":
                 break;
-            case "click":
-                view(w[1]).performClick();
+            case "click": {
+                View v = view(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
+                (v instanceof ViewPager ? page((ViewPager) v) : v).performClick();
                 break;
-            case "text":
-                ((TextView) view(w[1])).setText(line.substring(line.indexOf(w[1]) + w[1].length()).trim());
+            }
+            case "text": {
+                View v = view(w[1]);
+                String words = line.substring(line.indexOf(w[1]) + w[1].length()).trim();
+                if (v instanceof RatingBar) ((RatingBar) v).setRating(Float.parseFloat(words));
+                else ((TextView) v).setText(words);
                 break;
+            }
+            case "drag":
+                drag(view(w[1]), w[2].equals("up"));
+                break;
+            case "broadcast": {
+                Intent i = new Intent(w[1]);
+                for (int k = 2; k < w.length; k++) {
+                    String[] kv = w[k].split("=", 2);
+                    putExtra(i, kv[0], kv[1]);
+                }
+                app.sendBroadcast(i);
+                break;
+            }
             case "item":
                 item(view(w[1]), Integer.parseInt(w[2]));
                 break;
@@ -116,6 +141,7 @@ public class Phone {
                 for (long t = 0; t < ms; t += 100) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     Thread.sleep(5);
+                    collectToasts();
                     follow();
                 }
                 break;
@@ -160,47 +186,119 @@ public class Phone {
         return p != null && p.isShowing() ? p : null;
     }
 
-    View root() {
-        Dialog d = dialog();
-        if (d != null) return d.getWindow().getDecorView();
+    /** The shown windows, top first: a popup (over a dialog or the activity), a dialog, the activity. */
+    List<View> roots() {
+        List<View> roots = new ArrayList<>();
         PopupWindow p = popup();
-        if (p != null) return p.getContentView();
-        return top().getWindow().getDecorView();
+        if (p != null) roots.add(p.getContentView());
+        Dialog d = dialog();
+        if (d != null) roots.add(d.getWindow().getDecorView());
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
     }
 
     View view(String name) {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        View v = id == 0 ? null : root().findViewById(id);
-        if (v == null && id != 0 && top() != null) v = top().getWindow().getDecorView().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + name);
-        return v;
+        return view(name, 0);
     }
 
-    void item(View v, int pos) {
-        if (v instanceof AdapterView) {
-            AdapterView<?> av = (AdapterView<?>) v;
+    /** The n-th shown view (0 first) with that id, in the windows from the top. */
+    View view(String name, int n) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) if (id != 0) shown(root, id, found);
+        if (found.size() <= n) throw new IllegalArgumentException("no view " + name + (n > 0 ? " " + n : ""));
+        return found.get(n);
+    }
+
+    static void shown(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    /** The page a ViewPager shows now. */
+    static View page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View c = pager.getChildAt(i);
+            ViewPager.LayoutParams lp = (ViewPager.LayoutParams) c.getLayoutParams();
+            if (!lp.isDecor && (int) ReflectionHelpers.getField(lp, "position") == pager.getCurrentItem()) return c;
+        }
+        throw new IllegalArgumentException("no page shown");
+    }
+
+    /** The adapter view itself, or the first one inside a wrapper (pull-to-refresh). */
+    static AdapterView<?> adapterView(View v) {
+        if (v instanceof AdapterView) return (AdapterView<?>) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> av = adapterView(((ViewGroup) v).getChildAt(i));
+                if (av != null) return av;
+            }
+        return null;
+    }
+
+    void item(View v, int pos) throws Exception {
+        AdapterView<?> av = adapterView(v);
+        if (v instanceof ViewPager) {
+            ((ViewPager) v).setCurrentItem(pos);
+        } else if (v instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) v;
+            rv.scrollToPosition(pos); // brings the row into view, as a finger would
+            for (int i = 0; i < 10 && rv.findViewHolderForAdapterPosition(pos) == null; i++)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+            if (h == null) throw new IllegalArgumentException("no item " + pos);
+            h.itemView.performClick();
+        } else if (av == null && turns(v)) {
+            v.getClass().getMethod("setCurrentItem", int.class).invoke(v, pos);
+        } else if (av != null) {
+            if (pos < av.getFirstVisiblePosition() || pos > av.getLastVisiblePosition()) {
+                av.setSelection(pos); // scrolls the row into view, as a finger would
+                for (int i = 0; i < 10 && av.getChildAt(pos - av.getFirstVisiblePosition()) == null; i++)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
             View child = av.getChildAt(pos - av.getFirstVisiblePosition());
             if (child != null && child.hasOnClickListeners()) child.performClick();
             else av.performItemClick(child, pos, av.getItemIdAtPosition(pos));
-        } else if (v instanceof ViewPager) {
-            ((ViewPager) v).setCurrentItem(pos);
-        } else if (v instanceof RecyclerView) {
-            RecyclerView.ViewHolder h = ((RecyclerView) v).findViewHolderForAdapterPosition(pos);
-            if (h == null) throw new IllegalArgumentException("no item " + pos);
-            h.itemView.performClick();
         } else {
             ((ViewGroup) v).getChildAt(pos).performClick();
         }
     }
 
+    /** A view that turns to an item (a wheel): it has setCurrentItem(int). */
+    static boolean turns(View v) {
+        try {
+            v.getClass().getMethod("setCurrentItem", int.class);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
     void back() {
-        Dialog d = dialog();
-        if (d != null) { d.onBackPressed(); return; }
         PopupWindow p = popup();
         if (p != null) { p.dismiss(); return; }
+        Dialog d = dialog();
+        if (d != null) { d.onBackPressed(); return; }
         Activity a = top();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** A finger drag over the view: down in its middle, ten moves, up. */
+    static void drag(View v, boolean up) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dy = (up ? -1 : 1) * Math.max(400, v.getHeight() * 0.8f);
+        touch(v, t, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) touch(v, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10);
+        touch(v, t + 176, MotionEvent.ACTION_UP, x, y + dy);
+    }
+
+    static void touch(View v, long time, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     void startActivity(Intent intent) {
@@ -212,6 +310,7 @@ public class Phone {
                     + (intent.getExtras() != null ? " extras " + intent.getExtras() : ""));
             return;
         }
+        if (bringBack(intent, ri.activityInfo.name)) return;
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ri.activityInfo.name);
@@ -223,6 +322,28 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             System.out.println("! no class " + ri.activityInfo.name);
         }
+    }
+
+    /**
+     * CLEAR_TOP finishes the activities above an open one of that class; with SINGLE_TOP (or a
+     * SINGLE_TOP intent for the top one) that one gets the intent through onNewIntent, else it
+     * finishes too and a new one starts. Returns whether the open one took the intent.
+     */
+    boolean bringBack(Intent intent, String cls) {
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean single = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.act().isFinishing() || !e.act().getClass().getName().equals(cls)) continue;
+            if (!clear && (!single || i != stack.size() - 1)) return false;
+            for (int k = stack.size() - 1; k > i; k--) stack.get(k).act().finish();
+            if (!single) e.act().finish();
+            follow();
+            if (!single) return false;
+            e.ctrl.newIntent(intent);
+            return true;
+        }
+        return false;
     }
 
     /** Starts what the app asked for, and pops finished activities with their results. */
@@ -310,21 +431,27 @@ public class Phone {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            collectToasts();
             follow();
             Thread.sleep(20);
+        }
+    }
+
+    /** Takes the text of each toast shown since the last look (a reused Toast counts each time it shows). */
+    void collectToasts() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toastsSeen < shown.size(); toastsSeen++) {
+            Toast t = shown.get(toastsSeen);
+            toasts.add(t.getView() != null ? texts(t.getView()) : ReflectionHelpers.getField(Shadow.extract(t), "text"));
         }
     }
 
     void print() {
         Activity a = top();
         System.out.println("activity: " + (a == null ? "-" : a.getClass().getName()));
-        Toast t = ShadowToast.getLatestToast();
-        if (t != null && t != lastToast) {
-            lastToast = t;
-            String text = ShadowToast.getTextOfLatestToast();
-            if (text == null && t.getView() != null) text = texts(t.getView());
-            System.out.println("toast: " + text);
-        }
+        collectToasts();
+        for (String t : toasts) System.out.println("toast: " + t);
+        toasts.clear();
         Dialog d = dialog();
         if (d != null) {
             System.out.println("dialog: " + d.getClass().getName());

@@ -412,6 +412,7 @@ public class BackendServer {
 		String digits = String.format("%04d", Store.RND.nextInt(10000));
 		r.session.captcha = digits;
 		lastCaptcha = digits;
+		System.out.println("[backend stand-in] captcha drawn: " + digits);
 		return new Raw(captchaPng(digits), "image/png");
 	}
 

@@ -56,18 +56,18 @@ public class MallTest {
     /** Taps a sort column and waits for the re-sorted list (led by the given products). */
     void sortBy(int id, int first, int second) {
         click(a.findViewById(id));
-        assertTrue(Backend.await(() -> grid.getAdapter().getCount() == 12 && product(0) == first && product(1) == second));
+        assertTrue(Backend.await(() -> grid.getAdapter().getCount() == 20 && product(0) == first && product(1) == second));
     }
 
     @Test
     public void theGridComesFromTheStandInAndEachSortChangesTheOrder() {
         mall();
-        assertTrue(awaitCount(grid, 12));
+        assertTrue(awaitCount(grid, 20));
         assertEquals(1001, product(0));
         sortBy(R.id.layout_price, 1003, 1004);
-        for (int i = 1; i < 12; i++) assertTrue(price(i - 1) >= price(i));
+        for (int i = 1; i < 20; i++) assertTrue(price(i - 1) >= price(i));
         sortBy(R.id.layout_price, 1007, 1011);
-        for (int i = 1; i < 12; i++) assertTrue(price(i - 1) <= price(i));
+        for (int i = 1; i < 20; i++) assertTrue(price(i - 1) <= price(i));
         sortBy(R.id.layout_sales, 1007, 1001);
         sortBy(R.id.layout_composite, 1001, 1007);
         sortBy(R.id.layout_composite, 1012, 1004);
@@ -88,7 +88,7 @@ public class MallTest {
     @Test
     public void theFilterDialogNarrowsTheList() {
         mall();
-        assertTrue(awaitCount(grid, 12));
+        assertTrue(awaitCount(grid, 20));
         openFilter();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof FilterDialog && d.isShowing());
@@ -113,7 +113,7 @@ public class MallTest {
 
     @Test
     public void pullingUpLoadsTheNextPageUntilThereIsNoMore() throws Exception {
-        Steps.biggerCatalogue(backend, 13);
+        Steps.biggerCatalogue(backend, 3);
         mall();
         assertTrue(awaitCount(grid, 20));
         grid.setSelection(19);

@@ -128,7 +128,7 @@ public class SearchTest {
 
     @Test
     public void pullingUpAppendsTheNextPageEachTime() throws Exception {
-        Steps.biggerCatalogue(backend, 30);
+        Steps.biggerCatalogue(backend, 20);
         FilterActivity f = filter();
         click(f.findViewById(R.id.ok_bt));
         results(started());

@@ -101,14 +101,14 @@ public class ThemedListsTest {
         assertTrue(Ui.awaitCount(list, 10));
         List<String> firstPage = ids(list, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
         pull.onLoadMore(pull); // pull up: the next page follows the first
-        assertTrue(Backend.await(() -> list.getAdapter().getCount() == 12));
+        assertTrue(Backend.await(() -> list.getAdapter().getCount() == 20));
         assertFalse(firstPage.contains(ids(list, 10).get(0)) || firstPage.contains(ids(list, 11).get(0)));
         pull.onRefresh(pull); // pull down: the first page again
         assertTrue(Backend.await(() -> list.getAdapter().getCount() == 10));
         assertEquals(firstPage, ids(list, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9));
 
         a.findViewById(R.id.brand_list_img_nan).performClick(); // men's frames only
-        assertTrue(Backend.await(() -> list.getAdapter().getCount() == 8));
+        assertTrue(Backend.await(() -> list.getAdapter().getCount() == 10 && !ids(list, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9).equals(firstPage)));
         assertFalse(a.findViewById(R.id.brand_list_img_nv).isEnabled());
         ((android.view.ViewGroup) a.findViewById(R.id.brand_list_img_layout_choose)).getChildAt(0).performClick();
         assertTrue(Backend.await(() -> list.getAdapter().getCount() == 10));
