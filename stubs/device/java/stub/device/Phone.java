@@ -122,12 +122,7 @@ public class Phone {
                 drag(view(w[1]), w[2].equals("up"));
                 break;
             case "broadcast": {
-                Intent i = new Intent(w[1]);
-                for (int k = 2; k < w.length; k++) {
-                    String[] kv = w[k].split("=", 2);
-                    putExtra(i, kv[0], kv[1]);
-                }
-                app.sendBroadcast(i);
+                app.sendBroadcast(putExtras(new Intent(w[1]), w, 2));
                 break;
             }
             case "item":
@@ -149,11 +144,7 @@ public class Phone {
                 Intent i = new Intent();
                 String cls = w[1].contains(".") ? w[1] : app.getPackageName() + ".activity." + w[1];
                 i.setComponent(new ComponentName(app.getPackageName(), cls));
-                for (int k = 2; k < w.length; k++) {
-                    String[] kv = w[k].split("=", 2);
-                    putExtra(i, kv[0], kv[1]);
-                }
-                startActivity(i);
+                startActivity(putExtras(i, w, 2));
                 break;
             }
             case "reply":
@@ -162,6 +153,15 @@ public class Phone {
             default:
                 System.out.println("! unknown command");
         }
+    }
+
+    /** Puts the name=value words from w[from] on as extras. */
+    static Intent putExtras(Intent i, String[] w, int from) {
+        for (int k = from; k < w.length; k++) {
+            String[] kv = w[k].split("=", 2);
+            putExtra(i, kv[0], kv[1]);
+        }
+        return i;
     }
 
     static void putExtra(Intent i, String k, String v) {
