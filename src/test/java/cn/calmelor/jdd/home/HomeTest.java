@@ -70,7 +70,7 @@ public class HomeTest {
         AdapterView<?> hot = list(R.id.main_fragment_tab1_HotContent_down_grid_view);
         assertTrue(awaitCount(hot, 5));
         ViewPager banner = a.findViewById(R.id.main_fragment_tab1TopBannerViewPager_cursor_pager);
-        assertEquals(3, ((ViewPagerBannerAdapter) banner.getAdapter()).getBanners().size());
+        assertEquals(5, ((ViewPagerBannerAdapter) banner.getAdapter()).getBanners().size());
         assertTrue(((ViewPager) a.findViewById(R.id.main_fragmentTab1HeadlineContent_view_pager)).getAdapter() != null);
         AdapterView<?> activities = list(R.id.main_fragment_tab1ActivitiesGridView_grid_view);
         AdapterView<?> spikes = list(R.id.main_fragment_tab1SpikeContent_two_way_view);
@@ -132,12 +132,17 @@ public class HomeTest {
         assertEquals("FeatureMoreActivity", cls(open(R.id.main_fragment_tab1MoreMarketButton_button)));
         assertEquals("ThemeActivity", cls(open(R.id.main_fragment_tab1BroadViewButton_button)));
 
-        View page = (View) banner.getAdapter().instantiateItem(banner, 10002);
+        View page = (View) banner.getAdapter().instantiateItem(banner, 10000);
         page.performClick();
         i = started();
         assertEquals("BannerWebViewActivity", cls(i));
         assertTrue(i.getStringExtra("banner_url").endsWith("/page/summer_sale"));
-        ((View) banner.getAdapter().instantiateItem(banner, 10003)).performClick();
+        String[] screens = {"JianJiaoActivity", "ChaoPinActivity", "StyleStreetActivity"};
+        for (int n = 0; n < screens.length; n++) {
+            ((View) banner.getAdapter().instantiateItem(banner, 10002 + n)).performClick();
+            assertEquals(screens[n], startedClass());
+        }
+        ((View) banner.getAdapter().instantiateItem(banner, 10001)).performClick();
         TryWearActivity tryOn = Robolectric.buildActivity(TryWearActivity.class, started()).setup().get();
         assertTrue(Backend.await(() -> !text(tryOn.findViewById(R.id.activity_trw_wear_pair1_try_above_description)).isEmpty()));
         assertFalse(tryOn.isFinishing());
