@@ -108,7 +108,7 @@ public class AddCommentActivity extends HuBaseActivity implements SelectePhotoDi
             saveContent = savedInstanceState.getString("content");
             mSelectedImages = savedInstanceState.getParcelableArrayList("images");
             captureImageFile = (File) savedInstanceState.getSerializable("files");
-            if (captureImageFile != null && !AppUtils.hasSelected(mSelectedImages, captureImageFile.getAbsolutePath())) {
+            if (captureImageFile != null && captureImageFile.exists() && !AppUtils.hasSelected(mSelectedImages, captureImageFile.getAbsolutePath())) {
                 AppUtils.addSelectedPhoto(mSelectedImages, captureImageFile.getAbsolutePath());
             }
         } else {
@@ -287,14 +287,18 @@ public class AddCommentActivity extends HuBaseActivity implements SelectePhotoDi
         try {
             File file = new File(localPath);
             // The name is cut at the first dot: IMG_123.jpg gives IMG_123_thumbnail.jpg in the
-            // capture directory.
-            String name = file.getName().substring(0, file.getName().indexOf("."));
+            // capture directory. With no dot, the whole name is kept.
+            int dotIndex = file.getName().indexOf(".");
+            String name = dotIndex < 0 ? file.getName() : file.getName().substring(0, dotIndex);
             String newFile_name = name + "_thumbnail.jpg";
             File thumfile = new File(AppUtils.getCaptureImageFile(context), newFile_name);
-            // On FileNotFoundException the post still goes out, without optometry_image.
+            // On FileNotFoundException no post goes out and the upload is reported as failed.
             params.put("optometry_image", ImageUtils.compressImage(localPath, 1500, 60, thumfile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.toastRelease("图片不存在", context);
+            mHandler.sendEmptyMessage(MSG_UPLOAD_IMAGE_FAIL);
+            return;
         }
         HttpClient.post("/optometry/image/upload", params, new TextHttpResponseHandler() {
             @Override
@@ -386,6 +390,7 @@ public class AddCommentActivity extends HuBaseActivity implements SelectePhotoDi
                 break;
             case MSG_UPLOAD_COMMENT_FAIL:
                 hiddenLoadingView();
+                mUploadedImages.clear();
                 break;
             case MSG_UPLOAD_COMMENT_SUCCESS:
                 hiddenLoadingView();
@@ -463,6 +468,7 @@ public class AddCommentActivity extends HuBaseActivity implements SelectePhotoDi
                 if (!AppUtils.hasSelected(mSelectedImages, captureImageFile.getAbsolutePath())) {
                     AppUtils.addSelectedPhoto(mSelectedImages, captureImageFile.getAbsolutePath());
                 }
+                captureImageFile = null;
                 updateImageArea();
             }
         }
