@@ -101,7 +101,7 @@ public class AddressManagerActivity extends BaseActivity
                         public void onClick(DialogInterface dialog, int whichButton) {
 
                             // Set before the request so the success handler knows to replace the
-                            // stored default. Non-default deletes leave it false.
+                            // stored default. Non-default deletes clear it.
                             isDeletingDefault = true;
                             requestDelete(position, address_id);
 
@@ -117,6 +117,7 @@ public class AddressManagerActivity extends BaseActivity
                     })
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
+                            isDeletingDefault = false;
                             requestDelete(position, address_id);
                         }
                     })
@@ -161,6 +162,14 @@ public class AddressManagerActivity extends BaseActivity
             parseJsons(buffer.toString());
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -297,9 +306,10 @@ public class AddressManagerActivity extends BaseActivity
                 } else {
                     final Address defaultAddress = readObjectFromJsonFile("defaultAddress", Address.class);
                     if (defaultAddress != null) {
-                        // A one-item list used only for display. The address field keeps the data
-                        // parsed from the cache read or the server response.
+                        // A one-item list holding only the stored default. The address field
+                        // refers to the same list.
                         ArrayList<Address> tmps = new ArrayList<>();
+                        address = tmps;
                         tmps.add(defaultAddress);
                         adapter = new SimpleAddressAdapter(context, tmps);
                         addressListView.setAdapter(adapter);
