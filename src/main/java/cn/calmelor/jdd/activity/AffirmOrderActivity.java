@@ -295,7 +295,7 @@ public class AffirmOrderActivity extends HuBaseActivity implements
 										tv_deliver_minus.setText("- ¥"
 												+ share_amount);
 										tv_price.setText(""
-												+ (allPrice1() + allPrice2()));
+												+ NumberUtils.add(allPrice1(), allPrice2(), 2));
 										if (allPrice2() == 0) {
 											layout_deliver_minus
 													.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class AffirmOrderActivity extends HuBaseActivity implements
 										tv_deliver_minus.setText("- ¥"
 												+ share_amount);
 										tv_price.setText(""
-												+ (allPrice1() + allPrice2()));
+												+ NumberUtils.add(allPrice1(), allPrice2(), 2));
 										if (allPrice2() == 0) {
 											layout_deliver_minus
 													.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public class AffirmOrderActivity extends HuBaseActivity implements
 
 		tv_product_price.setText("¥" + product_price);
 		tv_deliver_plus.setText("+ ¥" + delivery_fee);
-		tv_price.setText("" + (allPrice1() + allPrice2()));
+		tv_price.setText("" + NumberUtils.add(allPrice1(), allPrice2(), 2));
 		
 		
 
@@ -734,7 +734,7 @@ public class AffirmOrderActivity extends HuBaseActivity implements
 				layout_discount_price.setVisibility(View.VISIBLE);
 
 				tv_discount_price.setText("- ¥" + f_amount);
-				tv_price.setText("" + (allPrice1() + allPrice2()));
+				tv_price.setText("" + NumberUtils.add(allPrice1(), allPrice2(), 2));
 
 			}
 		}
