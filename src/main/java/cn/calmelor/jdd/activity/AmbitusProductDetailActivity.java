@@ -662,6 +662,7 @@ public class AmbitusProductDetailActivity extends BaseFragmentActivity implement
 		if (mProductDetail == null) {
 			if (loadingProgress == null) {
 				showLoading();
+				syncFlag = false;
 				initNetData();
 			}
 		}
@@ -906,6 +907,7 @@ public class AmbitusProductDetailActivity extends BaseFragmentActivity implement
 		onClickBlank(isSimilar);
 		showLoading();
 		id = Integer.valueOf(historySimilar.getId());
+		mProductDetail = null;
 		// Resets the join so the next detail and comment replies are paired from scratch.
 		syncFlag = false;
 		initNetData();
