@@ -61,6 +61,7 @@ public class BlindDateActivity extends HuBaseActivity implements View.OnClickLis
      * Cache file holding the last successful detail response for this page.
      */
     private String file_path = GlobalConfig.folder_path + "blind_date.txt";
+    private boolean parse_ok;//最近一次解析是否成功
     private ArrayList<String> list_product_try_wear;//推荐试戴的产品列表
 
     private List<SceneAreasList> list_productList;//商品列表
@@ -198,8 +199,9 @@ public class BlindDateActivity extends HuBaseActivity implements View.OnClickLis
                     try {
                         String jsonStr = new String(bytes, "UTF-8");
                         Log.e("json数据：相亲==", jsonStr);
-                        // Only a non-empty response is parsed and cached. The raw JSON is written
-                        // to file_path so later calls can fall back to it.
+                        // Only a non-empty response is parsed, and only a successfully parsed one
+                        // is cached. The raw JSON is written to file_path so later calls can fall
+                        // back to it.
                         if(jsonStr != null && !"".equals(jsonStr)){
                             //解析场景数据
                             parseData(jsonStr);
@@ -211,7 +213,9 @@ public class BlindDateActivity extends HuBaseActivity implements View.OnClickLis
                             if(!file.exists()){
                                 file.mkdirs();
                             }
-                            FileUtils.writeFile(file_path, jsonStr);
+                            if(parse_ok){
+                                FileUtils.writeFile(file_path, jsonStr);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -248,6 +252,7 @@ public class BlindDateActivity extends HuBaseActivity implements View.OnClickLis
      * @param jsonString
      */
     private void parseData(String jsonString){
+        parse_ok = false;
         try {
             //解析json数据
             JSONTokener jsonParser = new JSONTokener(jsonString);
@@ -340,6 +345,7 @@ public class BlindDateActivity extends HuBaseActivity implements View.OnClickLis
                     // rows, which is every image except the header.
                     sceneAreasImageListViewAdapter = new SceneAreasImageListViewAdapter(this, list_productList, list_product, list_image.size()-1);
                     myListView.setAdapter(sceneAreasImageListViewAdapter);
+                    parse_ok = true;
 
                 }else if(code > 1000) {
                     String message = jsonObject.getString("message");
