@@ -674,6 +674,14 @@ public class ChooseGlassActivity extends HuBaseActivity implements
 			spinner_left_axial.setVisibility(View.VISIBLE);
 			spinner_right_axial.setVisibility(View.VISIBLE);
 			spinner_interpupillary_distance.setVisibility(View.VISIBLE);
+			onItemSelected(spinner_left_degree, null, spinner_left_degree.getSelectedItemPosition(), 0);
+			onItemSelected(spinner_right_degree, null, spinner_right_degree.getSelectedItemPosition(), 0);
+			onItemSelected(spinner_left_astigmatism, null, spinner_left_astigmatism.getSelectedItemPosition(), 0);
+			onItemSelected(spinner_right_astigmatism, null, spinner_right_astigmatism.getSelectedItemPosition(), 0);
+			onItemSelected(spinner_left_axial, null, spinner_left_axial.getSelectedItemPosition(), 0);
+			onItemSelected(spinner_right_axial, null, spinner_right_axial.getSelectedItemPosition(), 0);
+			onItemSelected(spinner_interpupillary_distance, null,
+					spinner_interpupillary_distance.getSelectedItemPosition(), 0);
 
 			break;
 		case R.id.bt_zero_diopter: // 零度
@@ -686,8 +694,8 @@ public class ChooseGlassActivity extends HuBaseActivity implements
 
 			// Flat lens forces every field to 0 regardless of the spinners. This includes pupil
 			// distance, which the spinner itself never yields because its range is 50 to 75. The
-			// spinners keep their old positions. After switching back to 近视, the fields stay 0
-			// until a spinner selection actually changes.
+			// spinners keep their old positions. After switching back to 近视, the fields are read
+			// from those positions again.
 			left_degree = 0;
 			right_degree = 0;
 			left_astigmatism = 0;
@@ -845,18 +853,19 @@ public class ChooseGlassActivity extends HuBaseActivity implements
 				String responseString;
 				try {
 					responseString = new String(responseBody, "UTF-8");
-					// This runs before the empty-body check. An empty reply therefore leaves the
-					// old list object empty and the form still showing.
-					list_optometry.clear();
+					// An empty reply leaves the current list and the form as they are.
 					Log.e("jsonStr验光单列表==", responseString);
 					if (responseString == null || "".equals(responseString)) {
 						return;
 					}
 					try {
 						// The reply is parsed as a record list. The lines after it switch to list
-						// mode even when that list holds no records.
+						// mode only when parsing left the screen out of the add form.
 						parseOptometryData(responseString);
 						Log.e("list_optometry", list_optometry.size() + "");
+						if (isAddOptometry) {
+							return;
+						}
 						if (list_optometry.size() > 0) {
 							for (int i = 0; i < list_optometry.size(); i++) {
 								if (i == 0) {
