@@ -215,7 +215,9 @@ public class ConstellationActivity extends HuBaseActivity implements OnClickList
 							if (!file.exists()) {
 								file.mkdirs();
 							}
-							FileUtils.writeFile(file_path, result_data);
+							if (new JSONObject(result_data).getInt("code") == 1) {
+								FileUtils.writeFile(file_path, result_data);
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
