@@ -255,6 +255,7 @@ public class DiscountCouponActivity extends HuBaseActivity implements View.OnCli
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				hiddenLoadingView();
+				isOnClick=false;
 				ToastUtils.toastCustom(R.string.serverError, DiscountCouponActivity.this);
 			}
 
