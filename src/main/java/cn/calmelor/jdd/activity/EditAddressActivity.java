@@ -194,6 +194,7 @@ public class EditAddressActivity extends BaseActivity {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 hiddenLoadingView();
+                showToast("保存失败，请稍后重试");
             }
         });
     }
@@ -234,6 +235,10 @@ public class EditAddressActivity extends BaseActivity {
                             districtView.setText(district.getDistrict_name());
                             districtView.setTag(district.getDistrict_id());
                             address.setDisPosition(district.getPosition());
+                        } else {
+                            districtView.setText(" ");
+                            districtView.setTag(0);
+                            address.setDisPosition(0);
                         }
                     } else {
                         // With no city picked, city and district get tag 0 and text " ". Their
