@@ -106,8 +106,9 @@ public class ExtractFlowActivity extends HuBaseActivity implements View.OnClickL
                             ExtractFlowActivity.this.flow = jObject.getInt("flow");
                             tv_flow.setText(ExtractFlowActivity.this.flow + "");
 
-                            // Clears the highlight after an exchange. Enabled states and the
-                            // exchange button are left as they were.
+                            // Clears the highlight after an exchange and disables the exchange
+                            // button until a package is picked again. Tile enabled states are left.
+                            bt_exchange.setEnabled(false);
                             for (int i = 0; i < 3; i++) {
                                 tv_mobile_china[i].setTextColor(getResources().getColor(R.color.color_text_3));
                                 tv_uncom_china[i].setTextColor(getResources().getColor(R.color.color_text_3));
@@ -193,9 +194,13 @@ public class ExtractFlowActivity extends HuBaseActivity implements View.OnClickL
                         int resultCode = jsonObject.getInt("code");
                         if (resultCode == 1) {
 
-                            // Clears any highlighted tile before the new lookup. This resets only
-                            // the look; flow and the exchange button keep their last values.
+                            // Clears any highlighted tile before the new lookup and disables every
+                            // tile and the exchange button, so a package must be picked again.
+                            bt_exchange.setEnabled(false);
                             for (int i = 0; i < 3; i++) {
+                                layout_mobile_china[i].setEnabled(false);
+                                layout_uncom_china[i].setEnabled(false);
+                                layout_tele_china[i].setEnabled(false);
                                 tv_mobile_china[i].setTextColor(getResources().getColor(R.color.color_text_3));
                                 tv_uncom_china[i].setTextColor(getResources().getColor(R.color.color_text_3));
                                 tv_tele_china[i].setTextColor(getResources().getColor(R.color.color_text_3));
@@ -211,7 +216,7 @@ public class ExtractFlowActivity extends HuBaseActivity implements View.OnClickL
 
 
                             // Zero means the server could not match the number to an operator. The
-                            // tiles then keep whatever enabled state the last lookup left them in.
+                            // tiles then stay disabled.
                             if (phone_operator_type == 0) {
                                 ToastUtils.toastCustom("请输入正确手机号", ExtractFlowActivity.this);
                             } else {
