@@ -210,7 +210,7 @@ public class InterviewActivity extends HuBaseActivity implements View.OnClickLis
 							hiddenLoadingView();
 
 							try {
-								// The cache is written only for a non-empty body, and only after
+								// The cache is written only for a non-empty body with code 1, and only after
 								// parseData has run on it. The folder is created first because
 								// writeFile targets a path inside it.
 								String jsonStr = new String(bytes, "UTF-8");
@@ -219,7 +219,8 @@ public class InterviewActivity extends HuBaseActivity implements View.OnClickLis
 									parseData(jsonStr);
 									File file = new File(GlobalConfig.folder_path);
 									if(!file.exists()) file.mkdirs();
-									FileUtils.writeFile(file_path, jsonStr);
+									if (new JSONObject(jsonStr).optInt("code") == 1)
+										FileUtils.writeFile(file_path, jsonStr);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
