@@ -126,9 +126,12 @@ public class JianJiaoActivity extends HuBaseActivity implements  View.OnClickLis
 							if (!file.exists()) {
 								file.mkdirs();
 							}
-							// The raw JSON is cached only after a non-empty response. Later
+							// The raw JSON is cached only after a response with code 1. Later
 							// offline starts or failed requests read it back through parseData.
-							FileUtils.writeFile(file_path, jsonStr);
+							JSONObject cached = (JSONObject) new JSONTokener(jsonStr).nextValue();
+							if (cached != null && cached.getInt("code") == 1) {
+								FileUtils.writeFile(file_path, jsonStr);
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
