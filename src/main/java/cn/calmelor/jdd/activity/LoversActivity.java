@@ -194,11 +194,13 @@ public class LoversActivity extends HuBaseActivity implements View.OnClickListen
                             // The folder is created before writing so the cache file can be stored
                             // on first use. The raw body is saved only after parseData has run on
                             // it.
-                            File folder = new File(GlobalConfig.folder_path);
-                            if (!folder.exists()) {
-                                folder.mkdirs();
+                            if (new JSONObject(json).optInt("code") == 1) {
+                                File folder = new File(GlobalConfig.folder_path);
+                                if (!folder.exists()) {
+                                    folder.mkdirs();
+                                }
+                                FileUtils.writeFile(file_path, json);
                             }
-                            FileUtils.writeFile(file_path, json);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
