@@ -32,6 +32,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import totem.util.JSONParser;
@@ -273,7 +274,13 @@ public class MainActivity extends ContainFragmentActivity implements EMEventList
 	
 	@Override
 	public void onEvent(EMNotifierEvent event) {
-		EMMessage message = (EMMessage) event.getData();
+		EMMessage message;
+		if (event.getData() instanceof List) {
+			List<?> list = (List<?>) event.getData();
+			message = list.isEmpty() ? null : (EMMessage) list.get(list.size() - 1);
+		} else {
+			message = (EMMessage) event.getData();
+		}
 		// 广播收到新消息
 		Intent it = new Intent();
 		// 携带action
