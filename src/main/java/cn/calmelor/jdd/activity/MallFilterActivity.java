@@ -134,8 +134,10 @@ public class MallFilterActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void cancleClick(View view) {
 		filter = null;
-		for (int i = 0; i < buttons.size(); i++) {
-			((Button) buttons.get(i)).setSelected(false);
+		for (Button[] group : new Button[][] { sexButtons, glassTypes, glassSize, glassPrice }) {
+			for (Button btn : group) {
+				btn.setSelected(false);
+			}
 		}
 
 		if (brands != null) {
@@ -215,7 +217,7 @@ public class MallFilterActivity extends BaseActivity implements View.OnClickList
 
 		Intent intent = new Intent();
 		intent.putExtra(TAG, filter);
-		intent.putExtra("priceIsNull", minPrice == null ? true : false);
+		intent.putExtra("priceIsNull", minPrice.equals("") ? true : false);
 		setResult(RESULT_OK, intent);
 		finishActivity();
 	}
@@ -324,7 +326,7 @@ public class MallFilterActivity extends BaseActivity implements View.OnClickList
 			int type = filter.getType();
 			String size = filter.getSize();
 
-			// buttons is only filled when a filter was passed in. cancleClick walks this list.
+			// buttons is only filled when a filter was passed in.
 			buttons = new ArrayList();
 			List list1 = Arrays.asList(sexButtons);
 			List list2 = Arrays.asList(glassTypes);
@@ -523,6 +525,9 @@ public class MallFilterActivity extends BaseActivity implements View.OnClickList
 		Intent intent = getIntent();
 		ShoppingMallFilter filter = (ShoppingMallFilter) intent
 				.getSerializableExtra("mallFilter");
+		if (filter == null) {
+			return;
+		}
 		long brandId = filter.getBrand_id();
 		if (brands != null) {
 			for (int i = 0; i < brands.size(); i++) {
