@@ -196,9 +196,11 @@ public class MorningMarketActivity extends HuBaseActivity implements View.OnClic
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
-                            // The whole body is cached after parsing, whatever its code. The
-                            // failure and offline branches below read it back.
-                            FileUtils.writeFile(file_path, jsonStr);// 保存json数据
+                            // Only a code 1 body is cached after parsing. The failure and
+                            // offline branches below read it back.
+                            if (new JSONObject(jsonStr).optInt("code") == 1) {
+                                FileUtils.writeFile(file_path, jsonStr);// 保存json数据
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
