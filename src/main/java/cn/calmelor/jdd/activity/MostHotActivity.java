@@ -248,9 +248,10 @@ public class MostHotActivity extends HuBaseActivity implements View.OnClickListe
                         Intent intent = new Intent(this,
                                 TryWearActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putStringArrayList("product_ids", list_choose);
+                        bundle.putStringArrayList("product_ids", new ArrayList<>(list_choose));
                         intent.putExtras(bundle);
                         startActivity(intent);
+                        list_choose.clear();
 
                         for (int i = 0; i < dataList.size(); i++) {
                             dataList.get(i).setVisibility(false);
@@ -272,7 +273,9 @@ public class MostHotActivity extends HuBaseActivity implements View.OnClickListe
                             dataList.get(i).setVisibility(false);
                             dataList.get(i).setSelected(false);
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                 }
@@ -317,7 +320,9 @@ public class MostHotActivity extends HuBaseActivity implements View.OnClickListe
                 for (int i = 0; i < dataList.size(); i++) {
                     dataList.get(i).setVisibility(true);
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
 
                 popupWindow.dismiss();
                 break;
