@@ -76,7 +76,7 @@ class MyGlassListViewAdapter extends BaseAdapter {
 		// optometry id and a lens id above 0.
 		if (position == 0) {
 			viewHolder.tv_price.setVisibility(View.INVISIBLE);
-			if (activity.optometry_id > 0 && activity.glass_lens_id > 0) {
+			if (activity.optometry_id > 0 && (glass.isSelected() ? glass.getGlass_lens_id() : activity.glass_lens_id) > 0) {
 				activity.bt_buy.setEnabled(true);
 				activity.bt_buy.setTextColor(activity.getResources().getColor(R.color.textcolor_main_white));
 				activity.bt_buy.setBackgroundResource(R.drawable.btn_blue);
