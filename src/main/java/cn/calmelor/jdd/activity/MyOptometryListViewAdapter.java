@@ -168,10 +168,12 @@ class MyOptometryListViewAdapter extends BaseAdapter {
 			break;
 		}
 
-		// Row 0 sets optometry_id to the first record even when that record is not selected. The
-		// selected-row branch below can overwrite it, so whichever row drawn last sets it wins.
+		// Row 0 re-checks the buy button. It sets optometry_id to the first record only when that
+		// record is selected, so a selected row that is off screen keeps its id.
 		if (position == 0) {
-			activity.optometry_id = optometry.getOptometry_id();
+			if (optometry.isSelected()) {
+				activity.optometry_id = optometry.getOptometry_id();
+			}
 			if (activity.optometry_id > 0 && activity.glass_lens_id > 0) {
 				activity.bt_buy.setEnabled(true);
 				activity.bt_buy.setTextColor(activity.getResources().getColor(R.color.textcolor_main_white));
