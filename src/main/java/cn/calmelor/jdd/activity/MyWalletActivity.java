@@ -399,7 +399,7 @@ public class MyWalletActivity extends HuBaseActivity implements WXShareCallBack 
                 // BindPhoneActivity started from the task list.
                 case BIND_PHONE:
                     loadWalletInfo();
-                    int flow_count = getIntent().getIntExtra("flow_count", 0);
+                    int flow_count = data != null ? data.getIntExtra("flow_count", 0) : 0;
                     createDialog(flow_count);
                     break;
                 // SEND_INVITE_CODE is 2, the request code used for ExtractFlowActivity, so a
