@@ -189,8 +189,8 @@ public class NudePackingActivity extends HuBaseActivity implements View.OnClickL
                         String jsonStr = new String(bytes, "UTF-8");
                         Log.e("json数据：相亲==", jsonStr);
                         // Parsing runs before the cache write. A runtime exception thrown from
-                        // parseData skips the write, but a JSONException is caught inside
-                        // parseData, so that response is still cached.
+                        // parseData skips the write, and only responses whose code is 1 are
+                        // cached.
                         if (jsonStr != null && !"".equals(jsonStr)) {
                             parseData(jsonStr);
 
@@ -201,7 +201,9 @@ public class NudePackingActivity extends HuBaseActivity implements View.OnClickL
                                 file.mkdirs();
                             }
                             //写入数据
-                            FileUtils.writeFile(file_path, jsonStr);
+                            if (new JSONObject(jsonStr).optInt("code") == 1) {
+                                FileUtils.writeFile(file_path, jsonStr);
+                            }
 
                         }
 
