@@ -101,7 +101,7 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
     String optometryImageURL;
     /**
      * 0 means submit the typed values through loadData. 1 means submit an image form through
-     * uploadImage or subData. It is set by EDIT_IMAGE mode or by any non-cancelled image pick.
+     * uploadImage or subData. It is set by EDIT_IMAGE mode or by any image pick that yields a picture.
      */
     int optometryType;
 
@@ -678,12 +678,12 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Sends an image-only form. All numeric fields are 0 and image_has is 1. optometry_id is sent
-     * only in EDIT_IMAGE mode, so any other mode creates a new form.
+     * only in the edit modes, so add mode creates a new form.
      */
     final void subData(String imageUrl){
 
         RequestParams params = new RequestParams();
-        if (editStatus.equals(EDIT_IMAGE)){
+        if (editStatus.equals(EDIT_IMAGE) || editStatus.equals(EDIT_FROM)){
             params.put("optometry_id", optometryId);
         }
         params.put("left_sphere", 0);
@@ -719,6 +719,8 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
                         finish();
                     }
 
+                } else {
+                    showToast(response.getMessage());
                 }
             }
         });
@@ -804,6 +806,9 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
                     bitmap = totem.util.ImageUtils.resizeWithRotate(captureImageFile.getAbsolutePath(), 1024);
                 }
             }
+            if (bitmap == null) {
+                return;
+            }
             ImageView imageView = (ImageView) findView(requestCode);
             imageView.setVisibility(View.VISIBLE);
             optometryLayout.setVisibility(View.GONE);
@@ -888,6 +893,8 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
             params.put("optometry_image", activity.openFileInput(fileName), fileName, "image/jpeg");
         } catch (Exception e) {
             e.printStackTrace();
+            hiddenLoadingView();
+            ToastUtils.toastCustom(2131165263, OptometryAddActivity.this);
             return;
         }
         HttpClient.post("/optometry/image/upload", params, new TextHttpResponseHandler() {
