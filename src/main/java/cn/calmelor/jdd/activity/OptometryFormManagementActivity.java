@@ -435,6 +435,8 @@ public class OptometryFormManagementActivity extends BaseActivity implements Vie
                                             if (data.size() > 0) {
                                                 data.get(0).setDefaultOptometry(true);
                                                 FileUtils.writeObjectToJsonFile(OptometryFormManagementActivity.this, "defaultOptometryId", data.get(0));
+                                                AppUtils.saveOptometryInfo(context, String.valueOf(data.get(0).getOptometry_id()), String.valueOf(data.get(0).getName()));
+                                                isChangeDefault = true;
                                             } else {
                                                 FileUtils.deleteFile(OptometryFormManagementActivity.this, "defaultOptometryId");
                                             }
@@ -632,6 +634,8 @@ public class OptometryFormManagementActivity extends BaseActivity implements Vie
                                             if (data.size() > 0) {
                                                 data.get(0).setDefaultOptometry(true);
                                                 FileUtils.writeObjectToJsonFile(OptometryFormManagementActivity.this, "defaultOptometryId", data.get(0));
+                                                AppUtils.saveOptometryInfo(context, String.valueOf(data.get(0).getOptometry_id()), String.valueOf(data.get(0).getName()));
+                                                isChangeDefault = true;
                                             } else {
                                                 FileUtils.deleteFile(OptometryFormManagementActivity.this, "defaultOptometryId");
                                             }
@@ -733,9 +737,9 @@ public class OptometryFormManagementActivity extends BaseActivity implements Vie
             if (requestCode == ADD_REQUESTCODE && !activity_from.equals("tab5fragment")) {
                 setResult(RESULT_OK, data);
                 finish();
+                return;
             }
-            // Any successful add or edit reloads the list from the server. This also runs when
-            // finish() was just called above.
+            // Any other successful add or edit reloads the list from the server.
             loadData();
         }
     }
