@@ -82,14 +82,6 @@ public class OrderRequestServiceActivity extends HuBaseActivity implements
 					.getParcelableArrayList("images");
 			captureImageFile = (File) savedInstanceState
 					.getSerializable("files");
-			// A capture file kept in the saved state joins the selection unless its path is
-			// already there, so a restore never lists it twice.
-			if (captureImageFile != null
-					&& !AppUtils.hasSelected(mSelectedImages,
-							captureImageFile.getAbsolutePath())) {
-				AppUtils.addSelectedPhoto(mSelectedImages,
-						captureImageFile.getAbsolutePath());
-			}
 		} else {
 			mSelectedImages = new ArrayList<PhotoModel>();
 		}
@@ -178,9 +170,11 @@ public class OrderRequestServiceActivity extends HuBaseActivity implements
 		try {
 			File file = new File(imagePath);
 			// The name is cut at its first dot, e.g. "IMG_123.jpg" becomes
-			// "IMG_123_thumbnail.jpg", and "a.b.jpg" becomes "a_thumbnail.jpg".
-			String fileName = file.getName().substring(0,
-					file.getName().indexOf("."));
+			// "IMG_123_thumbnail.jpg", and "a.b.jpg" becomes "a_thumbnail.jpg". With no dot, the
+			// whole name is kept.
+			int dotIndex = file.getName().indexOf(".");
+			String fileName = dotIndex < 0 ? file.getName() : file.getName().substring(0,
+					dotIndex);
 			fileName += "_thumbnail.jpg";
 			File saveThumFile = new File(AppUtils.getCaptureImageFile(context),
 					fileName);
@@ -188,6 +182,8 @@ public class OrderRequestServiceActivity extends HuBaseActivity implements
 			params.put("optometry_image", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(MSG_UPLOAD_IMAGE_FAIL);
+			return;
 		}
 
 		HttpClient.post("/optometry/image/upload", params,
@@ -305,6 +301,7 @@ public class OrderRequestServiceActivity extends HuBaseActivity implements
 			break;
 		case MSG_UPLOAD_COMMENT_FAIL:
 			hiddenLoadingView();
+			mUploadedImages.clear();
 			break;
 		}
 	}
