@@ -122,9 +122,10 @@ public class OrderUnpayActivity extends HuBaseActivity implements ShareDialog.Sh
                         // clock.
                         long sortTime = dataObj.getLong("server_time");
                         List<NewOrder> orderList = new ArrayList<NewOrder>();
-                        // With no order_list, the empty view is shown but the ListView keeps its
-                        // previous adapter, so old rows can stay visible behind it.
+                        // With no order_list, the empty view is shown and the ListView gets an
+                        // empty adapter, so no old rows stay visible behind it.
                         if (!dataObj.has("order_list")) {
+                            mContentView.setAdapter(new OrderUnpayAdapter(OrderUnpayActivity.this, orderList, mHandler));
                             hiddenLoadingView();
                             mEmptyView.setVisibility(View.VISIBLE);
                             return;
