@@ -138,9 +138,10 @@ public class OrderUnreceiveActivity extends HuBaseActivity implements ShareInter
                         JSONObject data = jsonObject.getJSONObject("data");
                         long serverTime = data.getLong("server_time");
                         List<NewOrder> orders = new ArrayList<>();
-                        // Without an order_list key no adapter is set and only the empty view is
+                        // Without an order_list key the list is cleared and only the empty view is
                         // shown.
                         if (!data.has("order_list")) {
+                            mContentView.setAdapter(null);
                             hiddenLoadingView();
                             mEmptyView.setVisibility(View.VISIBLE);
                         } else {
@@ -187,6 +188,7 @@ public class OrderUnreceiveActivity extends HuBaseActivity implements ShareInter
                                 }
                             }
                             if (orders.size() <= 0) {
+                                mContentView.setAdapter(null);
                                 mEmptyView.setVisibility(View.VISIBLE);
                             } else {
                                 mEmptyView.setVisibility(View.GONE);
