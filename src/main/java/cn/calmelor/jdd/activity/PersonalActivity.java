@@ -84,6 +84,10 @@ public class PersonalActivity extends PhotoPickerActivity implements View.OnClic
         } else {//用户未登录
             headView.setImageResource(R.drawable.head);
         }
+        if (user == null) {
+            mBindPhone.setVisibility(View.GONE);
+            return;
+        }
         if (user.getMobile() != null) {
             uNameView.setText(user.getMobile());
         }
