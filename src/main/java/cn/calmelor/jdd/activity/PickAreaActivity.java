@@ -78,6 +78,7 @@ public class PickAreaActivity extends BaseActivity implements
             StringBuffer sb = new StringBuffer();
             while ((str = br.readLine()) != null)
                 sb.append(str);
+            br.close();
             parseJsons(sb.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -168,6 +169,7 @@ public class PickAreaActivity extends BaseActivity implements
     // 获取当前区县的姓名数组
     private String[] getDistrictName() {
         // Relies on cities from the latest getCitiesName call.
+        districts = null;
         if (cities.size() == 0)
             return null;
         City city = cities.get(mViewCity.getCurrentItem());
