@@ -106,8 +106,7 @@ public class ProductCommentActivity extends HuBaseActivity {
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseString) {
                 LogUtils.eS(TAG, "评论列表返回:" + responseString);
-                // A missing key or bad value stops parsing. Comments already added from this page
-                // stay in mData, but they only appear after the next successful load.
+                // A missing key or bad value stops parsing, and no comment from this page is kept.
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (AppUtils.isSuccess(jsonObject,
@@ -123,6 +122,7 @@ public class ProductCommentActivity extends HuBaseActivity {
                         if (mData == null) {
                             mData = new ArrayList<>();
                         }
+                        List<ProductComment> page = new ArrayList<>();
                         for (int i = 0; i < commentList.length(); i++) {
                             JSONObject t = commentList.getJSONObject(i);
                             ProductComment pc = new ProductComment();
@@ -146,11 +146,16 @@ public class ProductCommentActivity extends HuBaseActivity {
                             }
                             pc.setCommentImages(images);
 
-                            mData.add(pc);
+                            page.add(pc);
 
                         }
+                        mData.addAll(page);
                         handleViews();
 
+                    } else {
+                        // isSuccess has already shown the reason.
+                        mPageNum--;
+                        mDataContainer.stop();
                     }
 
                 } catch (Exception e) {
