@@ -350,6 +350,9 @@ public class ProductDetailActivity extends BaseFragmentActivity implements OnCli
 			add2cart();
 			break;
 		case R.id.product_detail_buy_now: //立刻购买
+			if(mProductDetail == null){
+				break;
+			}
 			// When the user is logged in, a product with no activity (id 0) is bought at its list
 			// price, and otherwise the server is asked for the discount. A user who is not logged
 			// in goes to login first, and the purchase resumes in onActivityResult.
@@ -711,6 +714,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements OnCli
 	 * Starts both requests together. Their replies meet in syncHandler.
 	 */
 	private void initNetData() {
+		syncFlag = false;
 		showLoading();
 		initProductDetailData();
 		initCommentData();
@@ -1089,6 +1093,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements OnCli
 		showLoading();
 		id =Integer.valueOf(item.getId());
 		syncFlag = false;
+		mProductDetail = null;
 		initNetData();
 		if(mContentViewPager != null){
 			mContentViewPager.setCurrentItem(0);
