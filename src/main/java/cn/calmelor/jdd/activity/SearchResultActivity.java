@@ -70,8 +70,8 @@ public class SearchResultActivity extends HuBaseActivity implements
 	private int page = 1;
 	private int page_count = 20;
 	/**
-	 * Set by onLoadMore and cleared after a response with code 1. It decides whether parsed items
-	 * are appended to mList or replace it.
+	 * Set by onLoadMore and cleared after a response with code 1, a failed request or a sort
+	 * change. It decides whether parsed items are appended to mList or replace it.
 	 */
 	private boolean loadMore = false;
 	
@@ -244,6 +244,11 @@ public class SearchResultActivity extends HuBaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				if (loadMore) {
+					mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+					loadMore = false;
+					page--;
+				}
 				ToastUtils.toastCustom(R.string.no_net, SearchResultActivity.this);
 			}
 		});
@@ -277,6 +282,11 @@ public class SearchResultActivity extends HuBaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				if (loadMore) {
+					mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+					loadMore = false;
+					page--;
+				}
 				ToastUtils.toastCustom(R.string.no_net, SearchResultActivity.this);
 			}
 		});
@@ -369,8 +379,8 @@ public class SearchResultActivity extends HuBaseActivity implements
 						// again through setData below.
 						mList = ParseJson.fromJsonToSearchReusltProduct(data);
 					}
-					// Cleared only after a code 1 response. Other codes leave loadMore set until
-					// the next successful response.
+					// Here it is cleared only after a code 1 response. Other codes leave loadMore
+					// set until the next successful response or sort change.
 					loadMore = false;
 					if(mList.size() > 0){
 						layout_empty.setVisibility(View.GONE);
@@ -405,6 +415,7 @@ public class SearchResultActivity extends HuBaseActivity implements
 	 */
 	private void changeSelect() {
 		page=1;
+		loadMore = false;
 		sortBySalesView.setSelected(saleFlag);
 		sortByPriceView.setSelected(sizeFlag);
 		sortByCompositeView.setSelected(weightFlag);
