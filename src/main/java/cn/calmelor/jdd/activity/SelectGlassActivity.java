@@ -172,9 +172,8 @@ public class SelectGlassActivity extends HuBaseActivity implements OnTitleClickL
                         if (code == 1) {
                             String data = result.optString("data");
                             if (data != null) {
-                                // 一定要清空处理，否则不断请求数据的话，会不断add给list，致使列表出现多条重复记录！
-                                list.clear();
                                 JSONArray array = new JSONArray(data);
+                                List<Glass> glasses = new ArrayList<Glass>();
 
                                 for (int i = 0; i < array.length(); i++) {
                                     Glass glass = new Glass();
@@ -191,8 +190,12 @@ public class SelectGlassActivity extends HuBaseActivity implements OnTitleClickL
                                     glass.setName(jobj.optString("name"));
                                     // Every reload starts with no row marked as selected.
                                     glass.setSelected(false);
-                                    list.add(glass);
+                                    glasses.add(glass);
                                 }
+
+                                // 一定要清空处理，否则不断请求数据的话，会不断add给list，致使列表出现多条重复记录！
+                                list.clear();
+                                list.addAll(glasses);
 
                                 // The adapter is built on the same list instance, so the clear
                                 // above empties what it shows.
@@ -215,6 +218,9 @@ public class SelectGlassActivity extends HuBaseActivity implements OnTitleClickL
     private void initOptometryData() {
 
         optometry_id = (int) optometryForm.getOptometry_id();
+        isSelect = false;
+        bt_ok.setEnabled(false);
+        bt_ok.setBackgroundColor(getResources().getColor(R.color.layout_color_red_deep));
         tv_optometryForm_name.setText(optometryForm.getName()+"");
         //左眼球镜
         if (optometryForm.getLeft_sphere()==0) {
