@@ -100,6 +100,7 @@ public class SpikeActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 hiddenLoadingView();
+                spikeListView.refreshComplete(null);
                 ToastUtils.toastCustom(R.string.http_error, SpikeActivity.this);
             }
 
