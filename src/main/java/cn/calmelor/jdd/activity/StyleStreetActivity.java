@@ -82,9 +82,19 @@ public class StyleStreetActivity extends HuBaseActivity implements TitleView.OnT
 						if (jsonStr == null || "".equals(jsonStr)) {
 							return;
 						}
-						// parseData swallows its own exceptions, so any non-empty body is cached,
-						// even one with a code other than 1 or malformed JSON.
+						// parseData swallows its own exceptions, so the body is cached only when it
+						// produced a list; otherwise the cached list is shown instead.
+						list = null;
 						parseData(jsonStr);
+						if (list == null) {
+							String cached = FileUtils.readFile(file_path);
+							if (cached != null && !"".equals(cached)) {
+								parseData(cached);
+							} else {
+								Toast.makeText(StyleStreetActivity.this, "网络链接失败，请稍后再试！", 1).show();
+							}
+							return;
+						}
 						// Creates the cache folder if it is missing, before writing.
 						File file = new File(GlobalConfig.folder_path);
 						if (!file.exists()) {
