@@ -235,7 +235,8 @@ public class StyleStreetBrandListActivity extends HuBaseActivity implements OnCl
                         tv_wear.setText("试戴");
                         Intent intent = new Intent(this, TryWearActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putStringArrayList("product_ids", list_choose);
+                        bundle.putStringArrayList("product_ids", new ArrayList<>(list_choose));
+                        list_choose.clear();
                         intent.putExtras(bundle);
                         startActivity(intent);
                         for (int i = 0; i < dataList.size(); i++) {
@@ -377,6 +378,7 @@ public class StyleStreetBrandListActivity extends HuBaseActivity implements OnCl
                 break;
             case R.id.popup_jianjiao_try_on_tv_all:
                 if (dataList.size() > 0) {
+                    list_all.clear();
                     for (int i = 0; i < dataList.size(); i++) {
                         // Ids are appended as strings, one for every row currently loaded.
                         list_all.add(String.valueOf(dataList.get(i).getProduct_id()));
@@ -394,7 +396,7 @@ public class StyleStreetBrandListActivity extends HuBaseActivity implements OnCl
             case R.id.popup_jianjiao_try_on_tv_choose:
                 // With nothing loaded there is nothing to pick, so the popup closes without
                 // entering selection mode.
-                if (dataList.size() <= 0) {
+                if (dataList.size() <= 0 || adapter == null) {
                     popupWindow.dismiss();
                     break;
                 }
@@ -436,6 +438,17 @@ public class StyleStreetBrandListActivity extends HuBaseActivity implements OnCl
         // dataList is the same list handed to the adapter, so it is emptied in place and never
         // replaced. The rows vanish on the next redraw while the request is still running.
         dataList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        if (!flag) {
+            flag = true;
+            list_choose.clear();
+            img_glass.setImageResource(R.drawable.ic_try_wear_normal);
+            img_jiantou.setImageResource(R.drawable.ic_try_wear_jiantou);
+            tv_wear.setTextColor(getResources().getColor(R.color.shopping_car_main));
+            tv_wear.setText("试戴");
+        }
         showLoading();
         // These are the same request fields as refreshData. last_id is advanced to the last row
         // once the page arrives.
@@ -493,20 +506,7 @@ public class StyleStreetBrandListActivity extends HuBaseActivity implements OnCl
                             // The adapter and its selection listener are built once, on the first
                             // response with code 1. Until then adapter is null.
                             if (isFirst) {
-                                adapter = new StyleStreetBrandListAdapter(StyleStreetBrandListActivity.this, dataList);
-                                listView.setAdapter(adapter);
-                                adapter.setOnStyleStreetBrandListListener(new StyleStreetBrandListAdapter.OnStyleStreetBrandListListener() {
-                                    @Override
-                                    public void onStyleStreetBrand(ArrayList<String> list) {
-                                        list_choose = list;
-                                        if (list_choose.size() == 0) {
-                                            tv_wear.setText("取消");
-                                        } else if (list_choose.size() > 0) {
-                                            tv_wear.setText("完成");
-                                        }
-                                    }
-                                });
-                                isFirst = false;
+                                createAdapter();
                             } else {
                                 adapter.notifyDataSetChanged();
 
@@ -609,7 +609,11 @@ public class StyleStreetBrandListActivity extends HuBaseActivity implements OnCl
                                 list_all.clear();
                                 list_choose.clear();
 
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    createAdapter();
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                             } else {
                                 if (type_refresh == 0) {
                                     Toast.makeText(StyleStreetBrandListActivity.this, "没有更多数据了", Toast.LENGTH_LONG).show();
@@ -643,5 +647,22 @@ public class StyleStreetBrandListActivity extends HuBaseActivity implements OnCl
                 pullToRefreshView.unlockHeader();
             }
         });
+    }
+
+    private void createAdapter() {
+        adapter = new StyleStreetBrandListAdapter(StyleStreetBrandListActivity.this, dataList);
+        listView.setAdapter(adapter);
+        adapter.setOnStyleStreetBrandListListener(new StyleStreetBrandListAdapter.OnStyleStreetBrandListListener() {
+            @Override
+            public void onStyleStreetBrand(ArrayList<String> list) {
+                list_choose = list;
+                if (list_choose.size() == 0) {
+                    tv_wear.setText("取消");
+                } else if (list_choose.size() > 0) {
+                    tv_wear.setText("完成");
+                }
+            }
+        });
+        isFirst = false;
     }
 }
