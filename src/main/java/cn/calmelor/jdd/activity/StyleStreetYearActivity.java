@@ -361,10 +361,10 @@ public class StyleStreetYearActivity extends HuBaseActivity implements TitleView
 
 								ArrayList<Brand> brandList = new ArrayList<Brand>();
 								ArrayList<ArrayList<OrderProduct>> lists = new ArrayList<ArrayList<OrderProduct>>();
-								ArrayList<OrderProduct> lists_orderProduct = new ArrayList<OrderProduct>();
 								JSONArray cart_items = objData.getJSONArray("cart_items");
 								for (int j = 0; j < cart_items.length(); j++) {
 									JSONObject jo = cart_items.getJSONObject(j);
+									ArrayList<OrderProduct> lists_orderProduct = new ArrayList<OrderProduct>();
 
 									// Each cart group gets a Brand built from this screen's
 									// merchant extras, not from the response.
@@ -389,7 +389,7 @@ public class StyleStreetYearActivity extends HuBaseActivity implements TitleView
 										orderProduct.setTitle(job.getString("title"));
 										orderProduct.setCount(job.getInt("count"));
 
-										orderProduct.setEye_examine_id(11);
+										orderProduct.setEye_examine_id((int) ob.getOptometry_id());
 										lists_orderProduct.add(orderProduct);
 									}
 									lists.add(lists_orderProduct);
