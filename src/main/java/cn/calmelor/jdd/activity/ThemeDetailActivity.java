@@ -271,7 +271,6 @@ public class ThemeDetailActivity extends HuBaseActivity implements TitleView.OnT
                             } else if (code > 1000) {
                                 String message = jo.getString("message");
                                 ToastUtils.toastCustom(message,ThemeDetailActivity.this);
-                                Toast.makeText(ThemeDetailActivity.this, message, Toast.LENGTH_LONG).show();
                             }else{
                                 ToastUtils.toastCustom(R.string.sever_data_error,ThemeDetailActivity.this);
                             }
