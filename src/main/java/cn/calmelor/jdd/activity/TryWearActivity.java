@@ -98,6 +98,7 @@ public class TryWearActivity extends HuContainFramgentActivity implements
 
     private int videoResourceId;
     private SoundPool pool;
+    private boolean mSoundPlayed;
 
 
     /* views */
@@ -300,8 +301,10 @@ public class TryWearActivity extends HuContainFramgentActivity implements
             mLive.initialize(!MyApp.isFirst);
         }catch (Error error){
             error.printStackTrace();
+            actionWhenTryError();
         } catch (Exception e) {
             e.printStackTrace();
+            actionWhenTryError();
         }
         MyApp.isFirst = false;
     }
@@ -843,7 +846,6 @@ public class TryWearActivity extends HuContainFramgentActivity implements
     public void onBackPressed() {
         hiddenLoadingView();
         finish();
-        super.onBackPressed();
     }
 
     /**
@@ -1025,12 +1027,11 @@ public class TryWearActivity extends HuContainFramgentActivity implements
         switch (action) {
             case "skip":
                 skipLearnLevel();
-                // The finish sound plays only once, because the pool reference is dropped right
-                // after playing.
-                if (pool != null) {
+                // The finish sound plays only once, because a flag is set right after playing.
+                if (pool != null && !mSoundPlayed) {
                     // Full volume on both channels, priority 1, no loop, normal rate.
                     pool.play(videoResourceId, 1f, 1f, 1, 0, 1f);
-                    pool = null;
+                    mSoundPlayed = true;
                 }
                 break;
         }
