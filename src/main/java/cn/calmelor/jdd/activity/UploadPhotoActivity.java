@@ -118,10 +118,10 @@ public class UploadPhotoActivity extends PhotoPickerActivity implements
         try {
             File file = new File(filePath);
             // The name is cut at its first dot: IMG_123.jpg becomes IMG_123_thumbnail.jpg, and
-            // a.b.jpg becomes a_thumbnail.jpg. With no dot, indexOf returns -1 and substring
-            // throws an exception that the catch below does not cover.
-            String fileName = file.getName().substring(0,
-                    file.getName().indexOf("."))
+            // a.b.jpg becomes a_thumbnail.jpg. With no dot, the whole name is kept.
+            int dotIndex = file.getName().indexOf(".");
+            String fileName = (dotIndex < 0 ? file.getName() : file.getName().substring(0,
+                    dotIndex))
                     + "_thumbnail.jpg";
             // Uploads the compressed copy written into the capture directory, not the original
             // file.
@@ -129,8 +129,11 @@ public class UploadPhotoActivity extends PhotoPickerActivity implements
                     1500, 60, new File(AppUtils.getCaptureImageFile(this),
                             fileName)));
         } catch (FileNotFoundException e) {
-            // After this error the request is still sent, without the image part.
+            // No request goes out without the image; the upload is reported as failed.
             e.printStackTrace();
+            ToastUtils.toastRelease(R.string.upload_image_failed, this);
+            hiddenLoadingView();
+            return;
         }
         HttpClient.post("/optometry/image/upload", params,
                 new TextHttpResponseHandler() {
@@ -201,11 +204,19 @@ public class UploadPhotoActivity extends PhotoPickerActivity implements
 
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                if (picturePath == null) {
+                    ToastUtils.toastRelease(R.string.upload_image_failed,
+                            UploadPhotoActivity.this);
+                    break;
+                }
                 subImage(picturePath);
                 break;
 
