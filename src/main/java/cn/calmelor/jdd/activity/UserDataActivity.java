@@ -158,7 +158,8 @@ public class UserDataActivity extends HuBaseActivity
 		case PHOTO_REQUEST_TAKEPHOTO:
 		{
 			// 150 is the crop output edge in pixels, giving a 150×150 image.
-			startPhotoZoom(Uri.fromFile(tempFile), 150);
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(Uri.fromFile(tempFile), 150);
 		}
 			break;
 		case PHOTO_REQUEST_GALLERY:
