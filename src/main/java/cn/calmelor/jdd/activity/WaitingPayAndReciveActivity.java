@@ -678,6 +678,9 @@ public class WaitingPayAndReciveActivity extends HuBaseActivity implements
                 break;
             // 付款
             case R.id.btn_pay_now:
+                if (mListProduct == null) {
+                    break;
+                }
                 // The count is reset first so that repeated taps do not add to the previous count.
                 all_number = 0;
                 // Each product counts 1, plus 1 more when it has a non-empty lens thumbnail URL.
