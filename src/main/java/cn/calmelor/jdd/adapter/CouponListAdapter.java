@@ -58,6 +58,7 @@ public class CouponListAdapter extends BaseAdapter{
             holder.startView = (TextView)convertView.findViewById(R.id.start_date);
             holder.endView = (TextView)convertView.findViewById(R.id.end_date);
             holder.couponState = (TextView) convertView.findViewById(R.id.coupon_state);
+            holder.couponState.setTag(holder.couponState.getText());
             holder.alreadyGetImage = (ImageView) convertView.findViewById(R.id.coupon_already_get);
             holder.coupon_get = (RelativeLayout) convertView.findViewById(R.id.coupon_get);
             convertView.setTag(holder);
@@ -90,6 +91,7 @@ public class CouponListAdapter extends BaseAdapter{
                 holder.coupon_get.setEnabled(false);
             }else{
                 holder.alreadyGetImage.setVisibility(View.GONE);
+                holder.couponState.setText((CharSequence) holder.couponState.getTag());
                 holder.coupon_get.setEnabled(true);
             }
         }catch (Exception e){
