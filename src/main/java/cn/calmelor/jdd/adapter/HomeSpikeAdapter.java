@@ -29,7 +29,7 @@ public class HomeSpikeAdapter extends SimpleBaseAdapter<Spike> {
         ((TextView) holder.getView(R.id.spike_prduct_new_price)).setText("¥" + spike.getSpike_price());
         TextView oldPrice = holder.getView(R.id.spike_product_old_price);
         // 原价加删除线
-        oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         oldPrice.setText("¥" + spike.getPrice());
         ImageUtils.displayImage(spike.getProduct_image(), (ImageView) holder.getView(R.id.spike_product_image));
     }
