@@ -312,9 +312,11 @@ public class MyShareAdapter extends BaseAdapter {
                     // If items is non-null it must hold at least one entry. The first product id
                     // is stored as a Long tag for the activity's click listener.
                     viewHolder.goods.setTag((long)(model.getItems().get(0)).getProduct_id());
+                } else {
+                    viewHolder.goods.setTag(null);
                 }
 
-                viewHolder.goods.setOnClickListener(activity);
+                viewHolder.goods.setOnClickListener(model.getItems() != null ? activity : null);
                 imageLoader.displayImage(model.getImage(), viewHolder.goods);
 
                 break;
@@ -435,8 +437,17 @@ public class MyShareAdapter extends BaseAdapter {
                     viewHolder.pic_four.setOnClickListener(activity);
 
                 } else {
-                    // With no items the vote rows and picture tags are not touched, and the view
-                    // is returned at once.
+                    // With no items the vote panel is hidden and the pictures lose their product
+                    // tags, and the view is returned at once.
+                    viewHolder.vote_container.setVisibility(View.GONE);
+                    viewHolder.pic_one.setTag(null);
+                    viewHolder.pic_one.setOnClickListener(null);
+                    viewHolder.pic_two.setTag(null);
+                    viewHolder.pic_two.setOnClickListener(null);
+                    viewHolder.pic_three.setTag(null);
+                    viewHolder.pic_three.setOnClickListener(null);
+                    viewHolder.pic_four.setTag(null);
+                    viewHolder.pic_four.setOnClickListener(null);
                     return convertView;
                 }
 
@@ -450,9 +461,11 @@ public class MyShareAdapter extends BaseAdapter {
                    viewHolder.name.setText(user.getNick_name());
                }
 
-               // The description is set only when it is non-null and non-empty.
+               // The description is set when it is non-null and non-empty, and cleared otherwise.
                if(model.getDescription() != null && !model.getDescription().equals("")) {
                    viewHolder.description.setText(model.getDescription());
+               } else {
+                   viewHolder.description.setText("");
                }
 
                imageLoader.displayImage(model.getImage(), viewHolder.tryin_images);
@@ -503,6 +516,10 @@ public class MyShareAdapter extends BaseAdapter {
 
                         mIntent = new Intent(mContext, LoversActivity.class);
 
+                    }
+
+                    if (mIntent == null) {
+                        return;
                     }
 
                     // The target screen reads the scene area under the key "scene_area_id".
