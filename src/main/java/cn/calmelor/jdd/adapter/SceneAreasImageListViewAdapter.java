@@ -132,6 +132,7 @@ public class SceneAreasImageListViewAdapter extends BaseAdapter {
 					}
 				});
 			}else{
+				viewHolder1.imageRight.setOnClickListener(null);
 				viewHolder1.imageRight.setImageResource(R.color.white);
 			}
 		}
