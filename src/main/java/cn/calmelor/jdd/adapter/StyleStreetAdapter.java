@@ -124,7 +124,9 @@ public class StyleStreetAdapter extends BaseAdapter {
 				intent.putExtra("merchant_im_id", zhuTiJie.getMerchant_im_id());
 				intent.putExtra("merchant_name", zhuTiJie.getMerchant_name());
 			}
-			mContext.startActivity(intent);
+			if (intent != null) {
+				mContext.startActivity(intent);
+			}
 		}
 	});
 		return convertView;
