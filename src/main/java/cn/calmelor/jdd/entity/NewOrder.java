@@ -35,7 +35,7 @@ public class NewOrder implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return 101;
+		return 0;
 	}
 
 	public long getCreateTime() {
