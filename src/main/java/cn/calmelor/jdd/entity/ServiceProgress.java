@@ -83,7 +83,7 @@ public class ServiceProgress implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 103;
+        return 0;
     }
 
     @Override
