@@ -73,7 +73,9 @@ public class ADFragment extends Fragment implements View.OnClickListener {
         tv_fragment_ad_skip.setOnClickListener(this);
         mCount = (TextView) view.findViewById(R.id.mCount);
         TextHelper.setTextViewColor(Color.rgb(221, 39, 39), mCount, "3秒", 0, 1);
-        timer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
 
     }
 
@@ -115,8 +117,8 @@ public class ADFragment extends Fragment implements View.OnClickListener {
      * timer null, a late tick does nothing, so skip cannot fire twice.
      */
     final void skip() {
-        listener.onSkip();
         if (timer != null) {
+            listener.onSkip();
             timer.cancel();
             isStart = false;
             timer = null;
@@ -142,6 +144,17 @@ public class ADFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        isStart = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(100);
+        super.onDestroy();
     }
 
     /**
