@@ -91,11 +91,16 @@ public class AmbitusProductFragment extends HuBaseFragment implements View.OnCli
     private void initLocalData(Bundle bundle) {
         // The colour id is updated only when a detail is present. Otherwise mCurrentColorId keeps
         // its previous value, which starts as "".
+        if (bundle == null) {
+            return;
+        }
         mProductDetail = (ProductDetail) bundle.getSerializable(DETAIL_KEY);
 
         if (mProductDetail != null) {
             InvertoryColor color = mProductDetail.getSelectColor();
-            mCurrentColorId = color.getColorId();
+            if (color != null) {
+                mCurrentColorId = color.getColorId();
+            }
         }
 
         // mComments may be null. initViews checks for null before using the comments.
@@ -207,6 +212,8 @@ public class AmbitusProductFragment extends HuBaseFragment implements View.OnCli
             case 1:
                 one.setVisibility(View.VISIBLE);
                 one.setText(guarantee.get(0));
+                two.setVisibility(View.GONE);
+                three.setVisibility(View.GONE);
                 break;
             case 2:
                 one.setVisibility(View.VISIBLE);
@@ -214,6 +221,7 @@ public class AmbitusProductFragment extends HuBaseFragment implements View.OnCli
 
                 two.setVisibility(View.VISIBLE);
                 two.setText(guarantee.get(1));
+                three.setVisibility(View.GONE);
                 break;
             case 3:
                 one.setVisibility(View.VISIBLE);
@@ -273,6 +281,7 @@ public class AmbitusProductFragment extends HuBaseFragment implements View.OnCli
             // "*", longer names keep the first and last characters around "***". For example,
             // "abcd" becomes "a***d".
             switch (length) {
+                case 0:
                 case 1:
                     break;
                 case 2:
