@@ -41,7 +41,7 @@ class CartUpdateHandler extends AsyncHttpResponseHandler {
                 int code = jsObject.getInt("code");
                 if (code == 1) {
                     String data = jsObject.optString("data");
-                    if (data != null) {
+                    if (data.length() > 0) {
                         JSONObject data_jsonObject = new JSONObject(data);
                         fragment.parseHeadJson(data_jsonObject);
                         fragment.parseMainJson(data_jsonObject);
