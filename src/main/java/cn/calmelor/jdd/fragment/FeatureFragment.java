@@ -347,6 +347,7 @@ public final class FeatureFragment extends HuBaseFragment implements View.OnClic
      * Uses adapter, which exists only after loadData has succeeded once.
      */
     public void chooseTryWear(Boolean isTryWear) {
+        this.isTryWear = isTryWear;
         adapter.setIsTryWear(isTryWear);
         adapter.notifyDataSetChanged();
     }
@@ -380,6 +381,7 @@ public final class FeatureFragment extends HuBaseFragment implements View.OnClic
 
             adapter.setIsTryWear(false);
             adapter.notifyDataSetChanged();
+            this.isTryWear = false;
             tryWearStatus = 0;
             Intent intent = new Intent(getActivity(), TryWearActivity.class);
             intent.putStringArrayListExtra(TryWearActivity.PRODUCT_IDS, ids);
