@@ -183,12 +183,10 @@ class ListViewAdapter extends BaseAdapter {
 
                 //是否有验光单
                 int optometry_id = orderProduct.getOptometry_id();//验光单id
-                // A positive optometry id shows the chosen examine name. Otherwise the row shows
-                // 无验光单.
-                if (optometry_id > 0) {
-                    if (!"null".equals(orderProduct.getEye_examine_name()) || !"".equals(orderProduct.getEye_examine_name()) || orderProduct.getEye_examine_name() != null) {
-                        holder.tv_examine_name.setText("已选择" + orderProduct.getEye_examine_name());
-                    }
+                // A positive optometry id with a name shows the chosen examine name. Otherwise the
+                // row shows 无验光单.
+                if (optometry_id > 0 && !"null".equals(orderProduct.getEye_examine_name()) && !"".equals(orderProduct.getEye_examine_name()) && orderProduct.getEye_examine_name() != null) {
+                    holder.tv_examine_name.setText("已选择" + orderProduct.getEye_examine_name());
                 } else {
                     holder.tv_examine_name.setText("无验光单");
                 }
