@@ -267,6 +267,14 @@ public class MainTab1Fragment extends HuBaseFragment implements PullToRefreshLay
         getActivity().unregisterReceiver(myBroadcastReceiver);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+        timer = null;
+        mMyHandler.removeMessages(VIEWPAGERGOLL);
+    }
+
     /**
      * Banner page to restore when a new banner adapter is installed.
      */
@@ -2455,6 +2463,8 @@ public class MainTab1Fragment extends HuBaseFragment implements PullToRefreshLay
 	// 装入加载更多数据
 	private void getLoadMoreData(String keyword, float price, int gender, int type, int glasses_frame, int material,
 			int page_num, int page_count) {
+		final int requestPosition = position;
+		final int requestPage = page_num;
 		RequestParams mParams = new RequestParams();
 		mParams.put("keyword", keyword);
 		mParams.put("price", price);
@@ -2485,6 +2495,13 @@ public class MainTab1Fragment extends HuBaseFragment implements PullToRefreshLay
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 				// Status 1 tells the pull-to-refresh layout that loading more failed.
 				mPullToRefreshLayout.loadmoreFinish(1);
+				if (requestPosition == 0 && page_num_left == requestPage) {
+					page_num_left--;
+				} else if (requestPosition == 1 && page_num_mid == requestPage) {
+					page_num_mid--;
+				} else if (requestPosition == 2 && page_num_right == requestPage) {
+					page_num_right--;
+				}
 				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.load_fail_not_net),
 						Toast.LENGTH_LONG).show();
 			}
@@ -2688,17 +2705,20 @@ public class MainTab1Fragment extends HuBaseFragment implements PullToRefreshLay
 	}
 
 	/**
-	 * Selects the left tab at price 39.9. It shows cached results when present and otherwise
-	 * requests the first page.
+	 * Selects the left tab at price 39.9. Filtered, it requests the first page; unfiltered, it
+	 * shows cached results when present and otherwise requests the first page.
 	 */
 	private void setLeftData() {
 		position = 0;
 		price = 39.9f;
 
-		// Filtered with no filter adapter yet: nothing is requested and no view, text or color
-		// changes.
+		// Filtered: the first page is requested; with no filter adapter yet no view, text or
+		// color changes.
 		if (glasses_frame_left > 0 || gender_left > 0 || type_left > 0
 				|| material_left > 0) {
+			page_num_left = 1;
+			getFilterData(keyword_left, price, gender_left, type_left, glasses_frame_left,
+					material_left, page_num_left, page_count_left);
 			if (mMainGridViewFilterLeftAdapter != null) {
 				mGridViewLeft.setVisibility(View.VISIBLE);
 				mGridViewMid.setVisibility(View.GONE);
@@ -2775,6 +2795,9 @@ public class MainTab1Fragment extends HuBaseFragment implements PullToRefreshLay
 
 		if (glasses_frame_mid > 0 || gender_mid > 0 || type_mid > 0
 				|| material_mid > 0) {
+			page_num_mid = 1;
+			getFilterData(keyword_mid, price, gender_mid, type_mid, glasses_frame_mid,
+					material_mid, page_num_mid, page_count_mid);
 			if (mMainGridViewFilterMidAdapter != null) {
 				mGridViewLeft.setVisibility(View.GONE);
 				mGridViewMid.setVisibility(View.VISIBLE);
@@ -2846,6 +2869,9 @@ public class MainTab1Fragment extends HuBaseFragment implements PullToRefreshLay
 
 		if (glasses_frame_right > 0 || gender_right > 0 || type_right > 0
 				|| material_right > 0) {
+			page_num_right = 1;
+			getFilterData(keyword_right, price, gender_right, type_right, glasses_frame_right,
+					material_right, page_num_right, page_count_right);
 			if (mMainGridViewFilterRightAdapter != null) {
 				mGridViewLeft.setVisibility(View.GONE);
 				mGridViewMid.setVisibility(View.GONE);
@@ -2965,6 +2991,7 @@ public class MainTab1Fragment extends HuBaseFragment implements PullToRefreshLay
 
 					// Posts message 1001 after 10 s and then every 10 s, i.e. 10 * 1000 ms. Each
 					// successful call adds another task to the same timer.
+					if (timer != null && list_banner.size() > 0) {
 					timer.schedule(
 							new TimerTask() {
 								@Override
@@ -2972,6 +2999,7 @@ public class MainTab1Fragment extends HuBaseFragment implements PullToRefreshLay
 									mMyHandler.sendEmptyMessage(1001);
 								}
 							}, 10 * 1000, 10 * 1000);
+					}
 				} else if (code > 1000) {
 					String message = jsonObject.getString("message");
 					Toast.makeText(getActivity(), message, Toast.LENGTH_LONG)
