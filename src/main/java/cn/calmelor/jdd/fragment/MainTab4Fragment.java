@@ -280,13 +280,16 @@ public class MainTab4Fragment extends HuBaseFragment implements View.OnClickList
         mList_orderProduct.clear();
         try {
             String data = jsObject.getString("cart_items");
-            if (!"null".equals(data) || !"".equals(data)) {
-                mList_orderProduct = ParseJson.fromJsonToOrderProduct(data);
+            if (data != null) {
+                mList_orderProduct = "null".equals(data) || "".equals(data) ? new ArrayList<OrderProduct>() : ParseJson.fromJsonToOrderProduct(data);
                 // An empty cart leaves edit mode and shows the empty layout in place of the list
                 // and bottom bar.
                 if (mList_orderProduct.size() <= 0) {
                     tv_edite_all.setText("编辑");
                     isEditAll = false;
+                    tv_sum_price.setVisibility(View.VISIBLE);
+                    tv_price_tip.setVisibility(View.VISIBLE);
+                    tv_sum_tip.setVisibility(View.VISIBLE);
                     tv_edite_all.setVisibility(View.GONE);
                     layout_bottom.setVisibility(View.GONE);
                     linear_main.setVisibility(View.GONE);
