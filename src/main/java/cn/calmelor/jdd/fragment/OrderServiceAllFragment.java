@@ -144,11 +144,7 @@ public class OrderServiceAllFragment extends BaseFragment implements Observer {
                     public void onSuccess(Response response, String result) {
                         LogUtils.eS(TAG, "售后所有商品返回：" + result.substring(0, result.length() / 2));
                         LogUtils.eS(TAG, "售后所有商品返回：" + result.substring(result.length() / 2));
-                        if (mOrders == null) {
-                            mOrders = new ArrayList<>();
-                        } else {
-                            mOrders.clear();
-                        }
+                        List<NewOrder> orders = new ArrayList<>();
                         // A missing or mistyped key makes a getX call throw into the catch below.
                         // One malformed order fails the whole load and shows the failure toast.
                         try {
@@ -157,6 +153,7 @@ public class OrderServiceAllFragment extends BaseFragment implements Observer {
                                 // A null "data" is an empty result rather than an error.
                                 // handleViews then shows the empty view.
                                 if (AppUtils.isValueNull(object, "data")) {
+                                    mOrders = orders;
                                     handleViews();
                                     hiddenLoadingView();
                                 } else {
@@ -196,9 +193,10 @@ public class OrderServiceAllFragment extends BaseFragment implements Observer {
                                             orderItem.setCount(item.getInt("count"));
                                             order.getItem().add(orderItem);
                                         }
-                                        mOrders.add(order);
+                                        orders.add(order);
 
                                     }
+                                    mOrders = orders;
                                     handleViews();
                                     hiddenLoadingView();
                                 }
