@@ -104,19 +104,16 @@ public class OrderServicedFragment extends BaseFragment implements OnSubmitExpre
             @Override
             public void onSuccess(Response response, String content) {
                 LogUtils.eS(TAG, "售后进度查询返回：" + content);
-                // The same list is reused and emptied before parsing. If parsing fails partway,
-                // mOrders keeps the rows parsed so far, but handleViews is not called.
-                if (mOrders == null) {
-                    mOrders = new ArrayList<ServiceProgress>();
-                } else {
-                    mOrders.clear();
-                }
+                // Rows are parsed into a new list, which replaces mOrders only once parsing has
+                // finished. If parsing fails partway, mOrders and the list view are left as they were.
+                final List<ServiceProgress> parsed = new ArrayList<ServiceProgress>();
                 try {
                     JSONObject object = new JSONObject(content);
                     if (AppUtils.isSuccess(object, getActivity())) {
                         // A null "data" field is treated as an empty result, so handleViews shows
                         // the empty view.
                         if (AppUtils.isValueNull(object, "data")) {
+                            mOrders = parsed;
                             handleViews();
                             hiddenLoadingView();
                         } else {
@@ -136,8 +133,9 @@ public class OrderServicedFragment extends BaseFragment implements OnSubmitExpre
                                 progress.setRequestTime(single.getLong("request_time"));
                                 progress.setStatus(single.getInt("state"));
                                 progress.setLensImage(single.getString("glass_lens_image"));
-                                mOrders.add(progress);
+                                parsed.add(progress);
                             }
+                            mOrders = parsed;
                             handleViews();
                             hiddenLoadingView();
                         }
