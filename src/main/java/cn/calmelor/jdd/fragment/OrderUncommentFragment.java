@@ -185,9 +185,6 @@ public class OrderUncommentFragment extends BaseFragment implements
                                 return;
                             }
                         } catch (Exception e) {
-                            Bitmap icon = BitmapFactory.decodeResource(getResources(),
-                                    R.drawable.ic_launcher);
-                            new WXShare(getActivity()).sendReq(getActivity(),"title","desc","https://www.163.com/",icon,type == 1);
                         	e.printStackTrace();
                         }
                         tipFailure();
