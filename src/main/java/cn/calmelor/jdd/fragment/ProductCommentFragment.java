@@ -110,6 +110,10 @@ public class ProductCommentFragment extends HuBaseFragment  {
         HttpClient.post("/comment/list", params,new TextHttpResponseHandler() {
 
             private void tipFailure() {
+                if (!isRefresh && mPageNum > 1) {
+                    mPageNum--;
+                    mDataListView.stop();
+                }
                 ToastUtils.toastCustom(R.string.common_network_error, getActivity());
             }
 
@@ -130,11 +134,7 @@ public class ProductCommentFragment extends HuBaseFragment  {
                         int mAllRate = data.getInt("rate");
 
                         JSONArray dataArray = data.getJSONArray("comment_list");
-                        if (mData == null) {
-                            mData = new ArrayList<ProductComment>();
-                        } else if (isRefresh) {
-                            mData.clear();
-                        }
+                        ArrayList<ProductComment> parsed = new ArrayList<ProductComment>();
 
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject json = dataArray.getJSONObject(i);
@@ -156,10 +156,16 @@ public class ProductCommentFragment extends HuBaseFragment  {
                                 icons.add(images.getString(j));
                             }
                             comment.setCommentImages(icons);
-                            mData.add(comment);
+                            parsed.add(comment);
                         }
+                        if (mData == null) {
+                            mData = new ArrayList<ProductComment>();
+                        } else if (isRefresh) {
+                            mData.clear();
+                        }
+                        mData.addAll(parsed);
                         // Missing keys or wrong types in any comment throw inside the loop.
-                        // Comments parsed before the bad one stay in mData but are not rendered,
+                        // Nothing from that response is then added to mData,
                         // and the failure toast is shown.
                         handleViews();
                     }
