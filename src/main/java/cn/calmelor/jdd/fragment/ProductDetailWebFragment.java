@@ -146,13 +146,16 @@ public class ProductDetailWebFragment extends HuBaseFragment {
                             file = new File(AppUtils.getHtmlFile(), "detail.html");
                             StringReader sr = new StringReader(rs);
                             FileWriter fw = new FileWriter(file, false);
-                            int ch = 0;
-                            char[] buf = new char[1024];
-                            while ((ch = sr.read(buf)) != -1) {
-                                fw.write(buf, 0, ch);
-                                fw.flush();
+                            try {
+                                int ch = 0;
+                                char[] buf = new char[1024];
+                                while ((ch = sr.read(buf)) != -1) {
+                                    fw.write(buf, 0, ch);
+                                    fw.flush();
+                                }
+                            } finally {
+                                fw.close();
                             }
-                            fw.close();
                             sr.close();
                             // The WebView is hidden only after the file is written; an exception
                             // while writing leaves it visible.
