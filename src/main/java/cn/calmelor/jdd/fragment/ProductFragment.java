@@ -131,7 +131,7 @@ public class ProductFragment extends HuBaseFragment implements View.OnClickListe
         // mComments is null when the comment key is absent; the comment section checks for that.
         mProductDetail = (ProductDetail) bundle.getSerializable(DETAIL_KEY);
         if (mProductDetail != null)
-            mCurrentColorId = mProductDetail.getSelectColor().getColorId();
+            mCurrentColorId = mProductDetail.getSelectColor() == null ? "" : mProductDetail.getSelectColor().getColorId();
         mComments = bundle.getParcelableArrayList(COMMENT_KEY);
         mCommentCount = bundle.getInt(COMMENT_COUNT);
     }
@@ -238,8 +238,8 @@ public class ProductFragment extends HuBaseFragment implements View.OnClickListe
         TextView guara_2 = (TextView) uploadScrollView.findViewById(R.id.guara_2);
         TextView guara_3 = (TextView) uploadScrollView.findViewById(R.id.guara_3);
         List<String> guaras = mProductDetail.getGuarantee();
-        // Only sizes 0 to 3 match a case.
-        switch (guaras.size()) {
+        // Only the first three are shown.
+        switch (Math.min(guaras.size(), 3)) {
             case 3:
                 guara_1.setVisibility(View.VISIBLE);
                 guara_1.setText(guaras.get(0));
@@ -253,10 +253,13 @@ public class ProductFragment extends HuBaseFragment implements View.OnClickListe
                 guara_1.setText(guaras.get(0));
                 guara_2.setVisibility(View.VISIBLE);
                 guara_2.setText(guaras.get(1));
+                guara_3.setVisibility(View.GONE);
                 break;
             case 1:
                 guara_1.setVisibility(View.VISIBLE);
                 guara_1.setText(guaras.get(0));
+                guara_2.setVisibility(View.GONE);
+                guara_3.setVisibility(View.GONE);
                 break;
             case 0:
                 guara_1.setVisibility(View.GONE);
