@@ -41,7 +41,7 @@ class SelectUpdateHandler extends AsyncHttpResponseHandler {
                 // Unlike parseData, every code that is neither 1 nor above 1000 falls to the last
                 // branch. It hides the list, shows the empty layout and the generic toast.
                 if (code == 1) {
-                    String data = jsObject.optString("data");
+                    String data = jsObject.optString("data", null);
                     if (data != null) {
                         JSONObject data_jsonObject = new JSONObject(data);
                         fragment.parseHeadJson(data_jsonObject);
