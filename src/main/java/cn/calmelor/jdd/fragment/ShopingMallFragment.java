@@ -292,6 +292,8 @@ public class ShopingMallFragment extends HuBaseFragment implements
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						hiddenLoadingView();
 						gridView.onRefreshComplete();
+						if (isLoadMore)
+							ShopingMallFragment.this.page--;
 						showToast("获取失败");
 					}
 
