@@ -137,6 +137,7 @@ public class TryWearLoadingFragment extends Fragment implements View.OnClickList
         mCurrentIndex++;
         // After the last image, finish if init is over, otherwise wait on the progress bar.
         if(mCurrentIndex>=IDS.length){
+            resetAuto();
             if(loadingListener.isInitOver()){
                 progress_bar.setVisibility(View.VISIBLE);
                 loadingListener.onActionHappened(ACTION_FINISHED);
