@@ -246,6 +246,7 @@ public class TryWearPair1Fragment extends TryWearBaseFragment implements View.On
 
             @Override public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
             {
+                dismissLoadingDialog();
                 ToastUtils.toastRelease("网络错误", getActivity());
             }
         });
