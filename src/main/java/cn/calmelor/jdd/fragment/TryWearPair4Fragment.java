@@ -80,7 +80,7 @@ public class TryWearPair4Fragment extends TryWearBaseFragment implements View.On
 
         if (args != null)
         {
-            mProduct = (ArrayList)args.getParcelable(PRODUCT);
+            mProduct = (ArrayList)args.getParcelableArrayList(PRODUCT);
         }
     }
 
