@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import cn.calmelor.jdd.activity.MainActivity;
 
@@ -22,7 +23,11 @@ public class GeituiPushReceiver extends BroadcastReceiver {
 	public static void init(Context context) {
 		if (registered != context) {
 			registered = context;
-			context.registerReceiver(new GeituiPushReceiver(), new IntentFilter(ACTION));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.registerReceiver(new GeituiPushReceiver(), new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(new GeituiPushReceiver(), new IntentFilter(ACTION));
+			}
 		}
 	}
 
