@@ -57,7 +57,8 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        download(intent);
+        if (intent != null)
+            download(intent);
         return super.onStartCommand(intent, flags, startId);
     }
 }
