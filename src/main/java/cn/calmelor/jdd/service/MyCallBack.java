@@ -47,11 +47,13 @@ class MyCallBack extends RequestCallBack<File> {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         String apk = service.getResources().getString(R.string.apk);
         String fail = service.getResources().getString(R.string.fail);
-        mRView.setTextViewText(R.id.ui, apk + fail);
-        service.mNm.notify(id, notification);
-        // Stopping the timer here ends the periodic repaint once the failure text has been shown.
-        mTimer.cancel();
-        mTimer = null;
+        synchronized (this) {
+            mRView.setTextViewText(R.id.ui, apk + fail);
+            service.mNm.notify(id, notification);
+            // Stopping the timer here ends the periodic repaint once the failure text has been shown.
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     @Override
@@ -59,11 +61,13 @@ class MyCallBack extends RequestCallBack<File> {
         super.onLoading(total, current, isUploading);
         max = (int) total;
         progress = (int) current;
-        mRView.setTextViewText(R.id.ui_progress_text, service.byte2K(current) + "k/" + service.byte2K(total) + "k");
-        // This bar is scaled in kilobytes, e.g. 2048 of 4096 bytes shows as 2 of 4. The timer task
-        // redraws it in bytes from max and progress, which gives the same ratio.
-        mRView.setProgressBar(R.id.ui_progress, service.byte2K(total), service.byte2K(current), false);
-        service.mNm.notify(id, notification);
+        synchronized (this) {
+            mRView.setTextViewText(R.id.ui_progress_text, service.byte2K(current) + "k/" + service.byte2K(total) + "k");
+            // This bar is scaled in kilobytes, e.g. 2048 of 4096 bytes shows as 2 of 4. The timer task
+            // redraws it in bytes from max and progress, which gives the same ratio.
+            mRView.setProgressBar(R.id.ui_progress, service.byte2K(total), service.byte2K(current), false);
+            service.mNm.notify(id, notification);
+        }
         // Gives 25.0 for 512 of 2048 bytes. Because this is floating-point division, a total of 0
         // yields NaN or Infinity rather than an exception.
         double percent = current * 100.0 / total;
@@ -90,8 +94,13 @@ class MyCallBack extends RequestCallBack<File> {
 
             @Override
             public void run() {
-                mRView.setProgressBar(R.id.ui_progress, max, progress, false);
-                service.mNm.notify(id, notification);
+                synchronized (MyCallBack.this) {
+                    if (mTimer == null) {
+                        return;
+                    }
+                    mRView.setProgressBar(R.id.ui_progress, max, progress, false);
+                    service.mNm.notify(id, notification);
+                }
             }
         };
         // Repaints every 800 ms from the start, independently of onLoading. It runs on the Timer
@@ -105,9 +114,11 @@ class MyCallBack extends RequestCallBack<File> {
         service.mLoadingUrls.remove(url);
         // On success the notification is removed. On failure it is kept, showing the failure text,
         // and becomes auto-cancel.
-        service.mNm.cancel(id);
-        mTimer.cancel();
-        mTimer = null;
+        synchronized (this) {
+            mTimer.cancel();
+            mTimer = null;
+            service.mNm.cancel(id);
+        }
     }
 
 }
