@@ -595,19 +595,27 @@ public final class AppUtils {
                             // same millisecond share a name.
                             String path = System.currentTimeMillis() + "_jdd.txt";
                             File file2 = new File(folder, path);
+                            byte[] bytes = msg.getBytes();
                             FileOutputStream fos = new FileOutputStream(file2);
-                            fos.write(msg.getBytes());
-                            fos.flush();
-                            fos.close();
+                            try {
+                                fos.write(bytes);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             return true;
                         }
                     } else {
                         String path = System.currentTimeMillis() + "_jdd.txt";
                         File file2 = new File(folder, path);
+                        byte[] bytes = msg.getBytes();
                         FileOutputStream fos = new FileOutputStream(file2);
-                        fos.write(msg.getBytes());
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write(bytes);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         return true;
                     }
                 }
