@@ -59,6 +59,8 @@ public class ChangeProductCountDialog extends CustomDialog {
 				// Typing "0" is replaced by 1, so the field never stays at zero.
 				if("0".equalsIgnoreCase(s.toString())) {
 					setCount(1);
+				} else if (!"1".equals(s.toString())) {
+					mSubtractTextView.setEnabled(true);
 				}
 			}
 
