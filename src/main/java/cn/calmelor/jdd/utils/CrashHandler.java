@@ -54,8 +54,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             sb.append(crashInfo);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(sb.toString().getBytes());
-            fos.close();
+            try {
+                fos.write(sb.toString().getBytes());
+            } finally {
+                fos.close();
+            }
             if (mHandler != null) {
                 mHandler.onSavedSuccess(file);
             }
