@@ -10,14 +10,14 @@ public class DateUtils {
 
 	/**
 	 * Months are zero-based Calendar values, so January is 0. Hour, minute and second are not set,
-	 * so each instance keeps the time of day at which it was created.
+	 * so both instances keep the time of day at which the first was created.
 	 */
 	public static boolean before(int y1, int m1, int d1, int y2, int m2, int d2) {
 		Calendar c1 = Calendar.getInstance();
 		c1.set(Calendar.YEAR, y1);
 		c1.set(Calendar.MONTH, m1);
 		c1.set(Calendar.DAY_OF_MONTH, d1);
-		Calendar c2 = Calendar.getInstance();
+		Calendar c2 = (Calendar) c1.clone();
 		c2.set(Calendar.YEAR, y2);
 		c2.set(Calendar.MONTH, m2);
 		c2.set(Calendar.DAY_OF_MONTH, d2);
@@ -74,6 +74,7 @@ public class DateUtils {
 	 */
 	public static int getMonthDayCount(int year, int month) {
 		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.MONTH, month);
 		c.set(Calendar.YEAR, year);
 		return c.getActualMaximum(Calendar.DATE);
