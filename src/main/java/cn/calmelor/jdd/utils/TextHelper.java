@@ -95,7 +95,7 @@ public class TextHelper {
 		}
 		Paint paint = new Paint();
 		paint.setTextSize(textSize);
-		return paint.measureText(string, 0, string.trim().length());
+		return paint.measureText(string.trim());
 	}
 	
 	/**
