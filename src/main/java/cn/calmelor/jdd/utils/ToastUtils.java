@@ -16,10 +16,11 @@ public class ToastUtils {
 	private static volatile Toast customToast;
 
 	/**
-	 * Keeps the first context it is given. The layout root must be a TextView, or the callers'
+	 * Keeps the application context of the first context it is given. The layout root must be a TextView, or the callers'
 	 * cast fails.
 	 */
 	private static  Toast getCustomToast(Context context) {
+		context = context.getApplicationContext();
 		if (customToast == null) {
 			customToast = new Toast(context);
 			customToast.setGravity(Gravity.CENTER, 0, 0);
