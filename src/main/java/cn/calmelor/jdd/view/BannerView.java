@@ -54,7 +54,7 @@ public class BannerView extends LinearLayout {
 
 	/**
 	 * list must hold at least one banner, because time % list_size and arg0 % list.size() divide
-	 * by its size. Every call appends another set of dots to point and starts another timer.
+	 * by its size. Every call appends another set of dots to point and restarts the timer.
 	 */
 	public void setData(Context context, List<Banner> list, LinearLayout point) {
 		mContext = context;
@@ -128,12 +128,40 @@ public class BannerView extends LinearLayout {
 
 		// TimerTask runs on a background thread, so it only posts a message. The pager is moved on
 		// the handler's thread. The first advance happens after 5 s, and then every 5 s.
-		new Timer().schedule(new TimerTask() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		startTimer();
+	}
+
+	private Timer mTimer;
+
+	private void startTimer() {
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
 
 			public void run() {
 				handler.sendEmptyMessage(1000);
 			}
 		}, 5000, 5000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimer == null && mViewPager != null) {
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		handler.removeMessages(1000);
+		super.onDetachedFromWindow();
 	}
 
 	@SuppressLint("HandlerLeak")
