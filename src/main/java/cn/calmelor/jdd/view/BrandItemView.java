@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,7 +39,8 @@ public class BrandItemView extends LinearLayout {
 		super(context, attrs);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, ATTRS);
-		mTextSize = typedArray.getDimensionPixelSize(0, mTextSize);
+		mTextSize = typedArray.getDimensionPixelSize(0, (int) TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_SP, mTextSize, context.getResources().getDisplayMetrics()));
 		mTextColor = typedArray.getColor(1, mTextColor);
 		typedArray.recycle();
 
@@ -97,7 +99,7 @@ public class BrandItemView extends LinearLayout {
 		lp.weight = 1;
 		tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		tv.setTextColor(mTextColor);
-		tv.setTextSize(mTextSize);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		tv.setPadding(0, 5, 0, 5);
 		tv.setText(string);
 		tv.setOnClickListener(new OnClickListener() {
