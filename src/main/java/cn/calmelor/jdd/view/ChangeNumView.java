@@ -90,6 +90,9 @@ public class ChangeNumView extends LinearLayout implements View.OnClickListener 
         if (count <= 0) {
             count = 1;
         }
+        if (count > 1) {
+            mSubtractTextView.setEnabled(true);
+        }
         if (mCurrentCount != count) {
             mCountTextView.setText(String.valueOf(count));
             if (listener != null) {
