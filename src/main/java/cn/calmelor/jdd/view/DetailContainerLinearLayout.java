@@ -29,11 +29,11 @@ public class DetailContainerLinearLayout extends LinearLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// The positions set by LinearLayout are overwritten below, and every child spans from 0 to
-		// r.
+		// r - l.
 		super.onLayout(changed, l, t, r, b);
 		for(int i = 0;i < getChildCount();i ++){
 			View v = getChildAt(i);
-			v.layout(0, height * i, r, height * (i + 1));
+			v.layout(0, height * i, r - l, height * (i + 1));
 		}
 	}
 
@@ -45,7 +45,7 @@ public class DetailContainerLinearLayout extends LinearLayout {
 			View v = getChildAt(i);
 			measureChild(v, widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		}
-		setMeasuredDimension(widthMeasureSpec,  MeasureSpec.makeMeasureSpec(height * getChildCount(), MeasureSpec.EXACTLY));
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),  height * getChildCount());
 	}
 
 	
