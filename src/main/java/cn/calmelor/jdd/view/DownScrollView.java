@@ -239,6 +239,8 @@ public class DownScrollView extends ScrollView {
 					}
 				} else {
 					sum += deltaY;
+					if (sum < 0)
+						sum = 0;
 				}
 				// Passes only this step's increment, because dropDown moves the view relative to
 				// where it is now.
@@ -260,7 +262,7 @@ public class DownScrollView extends ScrollView {
 	 */
 	public void restore() {
 		// Puts the top back at mInitTop at once, with no animation.
-		setTop(mInitTop);
+		offsetTopAndBottom(mInitTop - getTop());
 	}
 	
 	public void setOnRefreshLIstener(OnRefreshListener refreshListener) {
