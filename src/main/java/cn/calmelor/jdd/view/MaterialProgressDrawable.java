@@ -27,6 +27,7 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
 	private boolean showArrow;
 	private float rotation;
 	private int colorIndex;
+	private int alpha = 255;
 
 	public MaterialProgressDrawable(Context context, View parent) {
 		this.parent = parent;
@@ -74,6 +75,7 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
 		if (backgroundColor != Color.TRANSPARENT) {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(backgroundColor);
+			paint.setAlpha(Color.alpha(backgroundColor) * alpha / 255);
 			canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), r, paint);
 		}
 		float inset = r / 2.5f;
@@ -81,6 +83,7 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
 				b.exactCenterX() + r - inset, b.exactCenterY() + r - inset);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(colors[colorIndex]);
+		paint.setAlpha(Color.alpha(colors[colorIndex]) * alpha / 255);
 		canvas.drawArc(arc, rotation, 270, false, paint);
 		if (showArrow) {
 			double end = Math.toRadians(rotation + 270);
@@ -103,6 +106,7 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
 
 	@Override
 	public void setAlpha(int alpha) {
+		this.alpha = alpha;
 		paint.setAlpha(alpha);
 	}
 
