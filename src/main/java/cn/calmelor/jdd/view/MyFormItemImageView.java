@@ -38,9 +38,13 @@ public class MyFormItemImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		// 清空画布
 		canvas.drawColor(Color.TRANSPARENT);
-		// The drawable must be a BitmapDrawable. Any other type throws ClassCastException, and a
-		// null drawable throws NullPointerException, both outside the try below. super.onDraw is
-		// never called, so only drawCircle paints the image.
+		// Only a BitmapDrawable is drawn as a circle. Any other drawable, or none, is left to
+		// super.onDraw. For a BitmapDrawable super.onDraw is not called, so only drawCircle
+		// paints the image.
+		if (!(getDrawable() instanceof BitmapDrawable)) {
+			super.onDraw(canvas);
+			return;
+		}
 		bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
 		// This makes a mutable ARGB_8888 copy of the bitmap on every draw.
 		bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
