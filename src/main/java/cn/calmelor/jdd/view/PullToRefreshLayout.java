@@ -113,6 +113,8 @@ public class PullToRefreshLayout extends LinearLayout {
 			if (dragging) {
 				// 拉动距离减半，模拟阻力
 				int offset = (int) ((downY - ev.getY()) / 2);
+				if ((offset < 0 && !canPullDown()) || (offset > 0 && !canPullUp()))
+					offset = 0;
 				scrollTo(0, offset);
 				if (offset < 0) {
 					headView.setText(-offset >= loadHeight ? "释放立即刷新" : "下拉刷新");
