@@ -157,7 +157,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 		if(tag.singleClick){
 			setViewClick(left, v);
 		}else if (!(v instanceof ViewGroup)) {
-			setViewClick(v == mLeft, v);
+			setViewClick(left, v);
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup vg = (ViewGroup) v;
