@@ -63,7 +63,7 @@ public class UpLoadListView extends ListView implements
 	private boolean isBottom() {
 		if (getLastVisiblePosition() == getCount() - 1) {
 			int[] locs = new int[2];
-			getLocationOnScreen(locs);
+			getLocationInWindow(locs);
 			int loc0 = locs[1];
 			View v = getChildAt(visibleItemCount - 1);
 			v.getLocationInWindow(locs);
