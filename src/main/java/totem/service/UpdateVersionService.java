@@ -107,6 +107,8 @@ public class UpdateVersionService extends Service {
                 case -1:
                     String showText = msg.getData().getString("error");
                     Toast.makeText(UpdateVersionService.this, showText, Toast.LENGTH_LONG).show();
+                    mNotificationManager.cancel(notification_id);
+                    stopSelf();
                     break;
                 case 1:// 更新进度条
                     if (progress_values < 100) {
@@ -131,16 +133,18 @@ public class UpdateVersionService extends Service {
      * 下载apk文件
      */
     public void down_file(String url, String dir) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5 * 1000);
             conn.connect();
             int length = conn.getContentLength();// 获取文件大小
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream is = conn.getInputStream();
-                FileOutputStream fileOutputStream = null;
+                is = conn.getInputStream();
 
                 File file = new File(dir, fileName);
                 fileOutputStream = new FileOutputStream(file);
@@ -152,21 +156,48 @@ public class UpdateVersionService extends Service {
 
                 while ((ch = is.read(buf)) != -1) {
                     count += ch;
-                    progress_values = (int) (((double) count / length) * 100);
-                    if (100L * count / length > progress_flag) {
-                        sendMsg(1);
-                        progress_flag++;
+                    if (length > 0) {
+                        progress_values = (int) (((double) count / length) * 100);
+                        if (100L * count / length > progress_flag) {
+                            sendMsg(1);
+                            progress_flag++;
+                        }
                     }
 
                     fileOutputStream.write(buf, 0, ch);
                 }
                 // 下载完毕提示安装
+                if (length <= 0) {
+                    progress_values = 100;
+                }
                 sendMsg(2);
                 fileOutputStream.close();
                 is.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = -1;
+            msg.getData().putString("error", "下载失败");
+            handler.sendMessage(msg);
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
