@@ -45,12 +45,20 @@ public class FileUtils {
     }
 
     public static void writeFile(String path, String content) {
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(path);
+            out = new FileOutputStream(path);
             out.write(content.getBytes("UTF-8"));
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
