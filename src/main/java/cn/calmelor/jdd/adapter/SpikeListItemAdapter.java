@@ -116,9 +116,9 @@ public class SpikeListItemAdapter extends BaseAdapter {
 				holder.footer.setVisibility(View.VISIBLE);
 			}
 			holder.spikeProductName.setText(spike.getProduct_tittle());
-			// setFlags replaces the paint flags with strike-through alone, applied on every bind.
-			holder.spikeProductOldPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			// Adds strike-through to the paint's flags, applied on every bind.
+			holder.spikeProductOldPrice.setPaintFlags(
+					holder.spikeProductOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.spikeProductOldPrice.setText("¥ " + spike.getPrice());
 			holder.spikeProductNewPrice.setText(spike.getSpike_price() + "");
 
