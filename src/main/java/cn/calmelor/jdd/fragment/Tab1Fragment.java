@@ -881,6 +881,10 @@ public class Tab1Fragment extends HuBaseFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+        mMyHandler.removeMessages(TOPBANNERGOLL);
     }
 
     @Override
