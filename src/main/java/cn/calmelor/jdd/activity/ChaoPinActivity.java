@@ -131,15 +131,15 @@ public class ChaoPinActivity extends HuBaseActivity implements OnClickListener{
 						String jsonStr = new String(responseBody,"UTF-8");
 						Log.e("潮品专区jsonStr", jsonStr);
 						if(jsonStr != null && !"".equals(jsonStr)){
-							// Parsing runs before caching, and the body is written to file_path
-							// whatever its code, so a later offline start replays the same
-							// response.
+							// Parsing runs before caching, and a body with code 1 is written to
+							// file_path, so a later offline start replays the same response.
 							parseData(jsonStr);
 							File file = new File(GlobalConfig.folder_path);
 							if(!file.exists()){
 								file.mkdirs();
 							}
-							FileUtils.writeFile(file_path, jsonStr);
+							if (new JSONObject(jsonStr).optInt("code") == 1)
+								FileUtils.writeFile(file_path, jsonStr);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -283,7 +283,8 @@ public class ChaoPinActivity extends HuBaseActivity implements OnClickListener{
 					tv_wear.setText("试戴");
 					Intent intent = new Intent(ChaoPinActivity.this, TryWearActivity.class);
 					Bundle bundle = new Bundle(); 
-					bundle.putStringArrayList("product_ids", list_choose);
+					bundle.putStringArrayList("product_ids", new ArrayList<>(list_choose));
+					list_choose.clear();
 					intent.putExtras(bundle);
 					startActivity(intent);
 					for(int i = 0;i<dataList.size() ; i++){
