@@ -199,10 +199,11 @@ public class SunGlassesActivity extends HuBaseActivity implements View.OnClickLi
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
-                            // The raw response is cached only after parseData returns. A runtime
-                            // exception thrown while parsing lands in the catch below and skips
-                            // the write.
-                            FileUtils.writeFile(file_path, scroll_photo_json);
+                            // The raw response is cached only after parseData returns, and only
+                            // with code 1. A runtime exception thrown while parsing lands in the
+                            // catch below and skips the write.
+                            if (new JSONObject(scroll_photo_json).optInt("code") == 1)
+                                FileUtils.writeFile(file_path, scroll_photo_json);
                         }
 
                     } catch (Exception e) {
