@@ -190,9 +190,7 @@ public class HalloweenActivity extends HuBaseActivity implements View.OnClickLis
                         if (json == null || "".equals(json)) {
                             return;
                         }
-                        // Parsing runs first, then the body is cached whatever its code. parseData
-                        // catches its own JSONException, so a response with an error code still
-                        // overwrites the cache.
+                        // Parsing runs first, then the body is cached only with code 1.
                         parseData(json);
 
                         // The folder must exist before writeFile can create the cache file.
@@ -200,7 +198,8 @@ public class HalloweenActivity extends HuBaseActivity implements View.OnClickLis
                         if (!folder.exists()) {
                             folder.mkdirs();
                         }
-                        FileUtils.writeFile(file_path, json);
+                        if (new JSONObject(json).optInt("code") == 1)
+                            FileUtils.writeFile(file_path, json);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
