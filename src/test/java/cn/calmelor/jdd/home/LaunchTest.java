@@ -92,6 +92,8 @@ public class LaunchTest {
         click(a.findViewById(R.id.tv_fragment_ad_skip));
         assertEquals("MainActivity", startedClass());
         assertTrue(a.isFinishing());
+        click(a.findViewById(R.id.tv_fragment_ad_skip));
+        assertNull("a second tap opens no second home", startedClass());
     }
 
     @Test

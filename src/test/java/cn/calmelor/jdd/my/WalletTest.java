@@ -119,6 +119,7 @@ public class WalletTest {
             captcha(backend, used, true);
             assertEquals("190", My.text(x, R.id.tv_flow));
             assertFalse(My.dialogWith(R.id.et).isShowing());
+            assertFalse("the balance is not offered again", x.findViewById(R.id.bt_exchange).isEnabled());
             x.onBackPressed();
         });
         assertTrue(Backend.await(() -> My.text(w, R.id.tv_flow).equals("190")));

@@ -67,6 +67,12 @@ public class ThemedListsTest {
         assertEquals("TryWearActivity", tryOn.getComponent().getShortClassName().replaceFirst(".*\\.", ""));
         assertEquals(ids(list, 3, 1), tryOn.getStringArrayListExtra("product_ids"));
         assertEquals("试戴", Ui.text(a, wearTextId));
+
+        a.findViewById(wearId).performClick();
+        popup().findViewById(R.id.popup_jianjiao_try_on_tv_choose).performClick();
+        Ui.row(list, 2).performClick();
+        a.findViewById(wearId).performClick();
+        assertEquals("the earlier choice is gone", ids(list, 2), Ui.started().getStringArrayListExtra("product_ids"));
     }
 
     static View popup() {
@@ -119,6 +125,16 @@ public class ThemedListsTest {
         Ui.row(list, 4).performClick();
         a.findViewById(R.id.brand_list_ic_try_wear_layout).performClick();
         assertEquals(ids(list, 4), Ui.started().getStringArrayListExtra("product_ids"));
+        a.findViewById(R.id.brand_list_ic_try_wear_layout).performClick();
+        popup().findViewById(R.id.popup_jianjiao_try_on_tv_choose).performClick();
+        Ui.row(list, 2).performClick();
+        a.findViewById(R.id.brand_list_ic_try_wear_layout).performClick();
+        assertEquals("the earlier choice is gone", ids(list, 2), Ui.started().getStringArrayListExtra("product_ids"));
+        for (int twice = 0; twice < 2; twice++) {
+            a.findViewById(R.id.brand_list_ic_try_wear_layout).performClick();
+            popup().findViewById(R.id.popup_jianjiao_try_on_tv_all).performClick();
+            assertEquals("each listed frame once", 10, Ui.started().getStringArrayListExtra("product_ids").size());
+        }
 
         a.findViewById(R.id.brand_list_img_im).performClick();
         Intent chat = Ui.started();
