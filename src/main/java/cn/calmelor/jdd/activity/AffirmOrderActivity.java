@@ -629,7 +629,7 @@ public class AffirmOrderActivity extends HuBaseActivity implements
 							tv_detail.setText(mAddress.getAddress_info());
 							tv_sub.setEnabled(true);
 							tv_sub.setBackgroundColor(getResources().getColor(
-									2131492964));
+									R.color.submit_enabled));
 
 							if (mAddress.isDefault()) {
 								tv_default_address.setVisibility(View.VISIBLE);
@@ -656,7 +656,7 @@ public class AffirmOrderActivity extends HuBaseActivity implements
 
 							tv_sub.setEnabled(true);
 							tv_sub.setBackgroundColor(getResources().getColor(
-									2131492964));
+									R.color.submit_enabled));
 
 							if (mAddress.isDefault()) {
 								tv_default_address.setVisibility(View.VISIBLE);

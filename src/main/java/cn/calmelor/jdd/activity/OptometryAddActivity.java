@@ -114,8 +114,8 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
 
     {
         options = new DisplayImageOptions.Builder()
-                .showImageForEmptyUri(2130837625)
-                .showImageOnFail(2130837625)
+                .showImageForEmptyUri(R.drawable.default_image)
+                .showImageOnFail(R.drawable.default_image)
                 .cacheOnDisc(true)
                 .build();
     }
@@ -123,7 +123,7 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968648);
+        setContentView(R.layout.activity_optometry_add);
         // initView must run first. It fills the value tables and editStatus, and setData reads
         // both.
         initView();
@@ -701,7 +701,7 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 hiddenLoadingView();
-                ToastUtils.toastCustom(2131165263, OptometryAddActivity.this);
+                ToastUtils.toastCustom(R.string.load_fail_not_net, OptometryAddActivity.this);
             }
 
             @Override
@@ -740,7 +740,7 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
         HttpClient.post("/optometry/image/upload", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                ToastUtils.toastCustom(2131165263, OptometryAddActivity.this);
+                ToastUtils.toastCustom(R.string.load_fail_not_net, OptometryAddActivity.this);
                 hiddenLoadingView();
             }
 
@@ -758,7 +758,7 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.toastCustom(2131165263, OptometryAddActivity.this);
+                    ToastUtils.toastCustom(R.string.load_fail_not_net, OptometryAddActivity.this);
                 }
                 hiddenLoadingView();
             }
@@ -894,13 +894,13 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             hiddenLoadingView();
-            ToastUtils.toastCustom(2131165263, OptometryAddActivity.this);
+            ToastUtils.toastCustom(R.string.load_fail_not_net, OptometryAddActivity.this);
             return;
         }
         HttpClient.post("/optometry/image/upload", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                ToastUtils.toastCustom(2131165263, OptometryAddActivity.this);
+                ToastUtils.toastCustom(R.string.load_fail_not_net, OptometryAddActivity.this);
                 hiddenLoadingView();
             }
 
@@ -922,7 +922,7 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.toastCustom(2131165263, OptometryAddActivity.this);
+                    ToastUtils.toastCustom(R.string.load_fail_not_net, OptometryAddActivity.this);
                 }
 
                         hiddenLoadingView();

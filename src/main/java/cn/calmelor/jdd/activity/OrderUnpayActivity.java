@@ -185,7 +185,7 @@ public class OrderUnpayActivity extends HuBaseActivity implements ShareDialog.Sh
             // callback show the resource toast rather than the share-failure text.
             private void tipFailure() {
                 hiddenLoadingView();
-                ToastUtils.toastCustom(2131165241, OrderUnpayActivity.this);
+                ToastUtils.toastCustom(R.string.common_get_data_fail, OrderUnpayActivity.this);
             }
         });
     }
@@ -211,7 +211,7 @@ public class OrderUnpayActivity extends HuBaseActivity implements ShareDialog.Sh
 
     @Override
     protected void loadUI() {
-        setContentView(2130968655);
+        setContentView(R.layout.activity_order_unpay);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class OrderUnpayActivity extends HuBaseActivity implements ShareDialog.Sh
                         if (AppUtils.isSuccess(obj, OrderUnpayActivity.this)) {
                             JSONObject dataObj = obj.getJSONObject("data");
                             String url = dataObj.getString("share_url");
-                            Bitmap iconBt = BitmapFactory.decodeResource(getResources(), 2130903041);
+                            Bitmap iconBt = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                             String title = "最低69块9起包邮送近视镜片！还能轻松拿海量手机流量";
                             String desc = "你与完美只差一副合适的眼镜，优惠等人，机遇不等人！下载镜多多APP，你配眼镜我贴流量";
                             // title and desc from the server override the built-in defaults, but

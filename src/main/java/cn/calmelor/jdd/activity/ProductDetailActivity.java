@@ -180,9 +180,9 @@ public class ProductDetailActivity extends BaseFragmentActivity implements OnCli
 		buyNow.setOnClickListener(this);
 		addCart = findViewById(R.id.product_detail_add_cart);
 		addCart.setOnClickListener(this);
-		findViewById(2131558943).setOnClickListener(this);
+		findViewById(R.id.activity_product_detail_top).setOnClickListener(this);
 		//返回
-		findViewById(2131558944).setOnClickListener(this);
+		findViewById(R.id.back_return).setOnClickListener(this);
 		//底部导航
 		View call = findViewById(R.id.product_detail_call);
 		call.setOnClickListener(this);
@@ -343,7 +343,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements OnCli
 			return;
 		}
 		switch (v.getId()) {
-		case 2131558944: //返回
+		case R.id.back_return: //返回
 			finish();
 			break;
 		case R.id.product_detail_add_cart: //加入购物车
@@ -987,7 +987,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements OnCli
 	private void openHistory(){
 		if(mHistoryFragment == null){
 			mHistoryFragment =  new ProductHistoryFragment();
-			addFragment(mHistoryFragment, 2131558953);
+			addFragment(mHistoryFragment, R.id.activity_product_detail_history_container);
 		}else{
 			showFragment(mHistoryFragment);
 		}
@@ -1000,7 +1000,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements OnCli
 			Bundle data = new Bundle();
 			data.putSerializable("product", mProductDetail);
 			mSimilarFragment = ProductSimilarFragment.getInstance(data);
-			addFragment(mSimilarFragment, 2131558954);
+			addFragment(mSimilarFragment, R.id.activity_product_detail_similar_container);
 		}else{
 			showFragment(mSimilarFragment);
 		}

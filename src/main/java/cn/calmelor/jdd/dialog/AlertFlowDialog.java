@@ -23,7 +23,7 @@ public class AlertFlowDialog extends BaseDialog {
 	 * throws; FLOW needs no params.
 	 */
 	public AlertFlowDialog(Context context, int type,int... params) {
-		super(context, 2130968698);
+		super(context, R.layout.dialog_alert_flow);
 		
 		this.type=type;
 		
@@ -61,7 +61,7 @@ public class AlertFlowDialog extends BaseDialog {
 			String subStr2 = "中进行查询";
 			// txt has 24 chars and subStr has 6, so the colored range runs from index 6 to 24 - 5
 			// = 19: the menu path and its line break.
-			TextHelper.setTextViewColor(getContext().getResources().getColor(2131492898), title, txt, subStr.length(),txt.length()-subStr2.length());
+			TextHelper.setTextViewColor(getContext().getResources().getColor(R.color.highlight_red), title, txt, subStr.length(),txt.length()-subStr2.length());
 			subTitle.setText(String.format("恭喜您获得%dM流量",count));
 			break;
 		case FLOW:

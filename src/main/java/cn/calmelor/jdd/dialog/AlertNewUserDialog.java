@@ -20,7 +20,7 @@ public class AlertNewUserDialog extends BaseDialog {
 	private int type;
 	
 	public AlertNewUserDialog(Context context, int type) {
-		super(context, 2130968698);
+		super(context, R.layout.dialog_alert_flow);
 		
 		this.type=type;
 		
@@ -51,7 +51,7 @@ public class AlertNewUserDialog extends BaseDialog {
 			String subStr2 = "充入您的手机号码";
 			// subStr has 7 chars and txt has 22, so the colored range runs from index 7 to 22 - 8
 			// = 14: "2个星期内" and its line break.
-			TextHelper.setTextViewColor(getContext().getResources().getColor(2131492898), title, txt, subStr.length(),txt.length()-subStr2.length());
+			TextHelper.setTextViewColor(getContext().getResources().getColor(R.color.highlight_red), title, txt, subStr.length(),txt.length()-subStr2.length());
 			subTitle.setText(String.format("恭喜您获得%dM流量",50));
 			break;
 		case IS_OLD:

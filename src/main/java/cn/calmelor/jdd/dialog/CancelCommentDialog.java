@@ -12,7 +12,7 @@ import cn.calmelor.jdd.base.BaseAlertDialog;
 public class CancelCommentDialog extends BaseAlertDialog {
 
 	public CancelCommentDialog(Context context) {
-		super(context, 2130968699);
+		super(context, R.layout.dialog_cancel_comment);
 	}
 
 	@Override

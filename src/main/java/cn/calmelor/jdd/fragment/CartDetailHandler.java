@@ -2,6 +2,7 @@ package cn.calmelor.jdd.fragment;
 
 import android.util.Log;
 
+import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.utils.ToastUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -22,7 +23,7 @@ class CartDetailHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         fragment.hiddenLoadingView();
-        ToastUtils.toastCustom(2131165241, fragment.getActivity());
+        ToastUtils.toastCustom(R.string.common_get_data_fail, fragment.getActivity());
 
         throwable.printStackTrace();
     }

@@ -86,7 +86,7 @@ class ListViewAdapter extends BaseAdapter {
             switch (type) {
                 case VALUE_TIME_TIP:
                     holder = new ViewHolder(fragment);
-                    convertView = mInflater.inflate(2130968807, null);
+                    convertView = mInflater.inflate(R.layout.shopping_car_son, null);
                     holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
                     holder.tv_color = (TextView) convertView.findViewById(R.id.tv_color);
                     holder.tv_size = (TextView) convertView.findViewById(R.id.tv_size);
@@ -101,7 +101,7 @@ class ListViewAdapter extends BaseAdapter {
                     break;
                 case VALUE_LEFT_TEXT:
                     holder = new ViewHolder(fragment);
-                    convertView = mInflater.inflate(2130968808, null);
+                    convertView = mInflater.inflate(R.layout.shopping_car_son_new, null);
                     // The lens layout uses ids suffixed with 1 for the shared fields.
                     holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title1);
                     holder.tv_color = (TextView) convertView.findViewById(R.id.tv_color1);
@@ -156,9 +156,9 @@ class ListViewAdapter extends BaseAdapter {
 
                 // Checked 1 and 2 get different icons. The values come from the server.
                 if (orderProduct.getChecked() == 1) {
-                    holder.img_check.setImageResource(2130837783);
+                    holder.img_check.setImageResource(R.drawable.ic_shopping_car_new_checked);
                 } else if (orderProduct.getChecked() == 2) {
-                    holder.img_check.setImageResource(2130837782);
+                    holder.img_check.setImageResource(R.drawable.ic_shopping_car_new_check);
                 }
                 break;
             case VALUE_LEFT_TEXT:
@@ -205,9 +205,9 @@ class ListViewAdapter extends BaseAdapter {
                 }
 
                 if (orderProduct.getChecked() == 1) {
-                    holder.img_check.setImageResource(2130837783);
+                    holder.img_check.setImageResource(R.drawable.ic_shopping_car_new_checked);
                 } else if (orderProduct.getChecked() == 2) {
-                    holder.img_check.setImageResource(2130837782);
+                    holder.img_check.setImageResource(R.drawable.ic_shopping_car_new_check);
                 }
                 break;
         }

@@ -151,7 +151,7 @@ public class MainTab4Fragment extends HuBaseFragment implements View.OnClickList
             params.put("access_token", AppUtils.getAccessToken());
             HttpClient.post(CART_DETAIL_URL, params, new CartDetailHandler(this));
         } else {
-            ToastUtils.toastCustom(2131165241, getActivity());
+            ToastUtils.toastCustom(R.string.common_get_data_fail, getActivity());
         }
 
     }
@@ -237,7 +237,7 @@ public class MainTab4Fragment extends HuBaseFragment implements View.OnClickList
                     linear_main.setVisibility(View.GONE);
                     tv_edite_all.setVisibility(View.GONE);
                     relativeLayout.setVisibility(View.VISIBLE);
-                    ToastUtils.toastCustom(2131165241, getActivity());
+                    ToastUtils.toastCustom(R.string.common_get_data_fail, getActivity());
                 }
             }
         } catch (Exception e) {
@@ -264,11 +264,11 @@ public class MainTab4Fragment extends HuBaseFragment implements View.OnClickList
             }
 
             if (all_number == 0) {
-                tv_sub.setBackgroundColor(getResources().getColor(2131492938));
+                tv_sub.setBackgroundColor(getResources().getColor(R.color.submit_disabled));
                 tv_sub.setEnabled(false);
 
             } else if (all_number > 0) {
-                tv_sub.setBackgroundColor(getResources().getColor(2131492898));
+                tv_sub.setBackgroundColor(getResources().getColor(R.color.highlight_red));
                 tv_sub.setEnabled(true);
             }
         } catch (JSONException e) {
@@ -321,11 +321,11 @@ public class MainTab4Fragment extends HuBaseFragment implements View.OnClickList
                     // the flag as it was.
                     if (mList_orderProduct.get(i).getChecked() == 2) {
                         isAllSeletor = false;
-                        img_selected_all.setImageResource(2130837782);
+                        img_selected_all.setImageResource(R.drawable.ic_shopping_car_new_check);
                         return;
                     } else {
                         isAllSeletor = true;
-                        img_selected_all.setImageResource(2130837783);
+                        img_selected_all.setImageResource(R.drawable.ic_shopping_car_new_checked);
                     }
 
                 }
@@ -369,10 +369,10 @@ public class MainTab4Fragment extends HuBaseFragment implements View.OnClickList
                     tv_sum_tip.setVisibility(View.INVISIBLE);
 
                     if (all_number == 0) {
-                        tv_sub.setBackgroundColor(getResources().getColor(2131492938));
+                        tv_sub.setBackgroundColor(getResources().getColor(R.color.submit_disabled));
                         tv_sub.setEnabled(false);
                     } else {
-                        tv_sub.setBackgroundColor(getResources().getColor(2131492898));
+                        tv_sub.setBackgroundColor(getResources().getColor(R.color.highlight_red));
                         tv_sub.setEnabled(true);
                     }
 
@@ -386,10 +386,10 @@ public class MainTab4Fragment extends HuBaseFragment implements View.OnClickList
                     tv_sum_tip.setVisibility(View.VISIBLE);
 
                     if (all_number == 0) {
-                        tv_sub.setBackgroundColor(getResources().getColor(2131492938));
+                        tv_sub.setBackgroundColor(getResources().getColor(R.color.submit_disabled));
                         tv_sub.setEnabled(false);
                     } else {
-                        tv_sub.setBackgroundColor(getResources().getColor(2131492898));
+                        tv_sub.setBackgroundColor(getResources().getColor(R.color.highlight_red));
                         tv_sub.setEnabled(true);
                     }
 
@@ -399,7 +399,7 @@ public class MainTab4Fragment extends HuBaseFragment implements View.OnClickList
                 break;
             case R.id.img_selected_all://全选
                 if (isAllSeletor) {
-                    img_selected_all.setImageResource(2130837782);
+                    img_selected_all.setImageResource(R.drawable.ic_shopping_car_new_check);
                     isAllSeletor = false;
                     // Deselect all sends only the items currently 1, with target 2, so the request
                     // holds just the changes. Row icons update from the server reply.
@@ -416,7 +416,7 @@ public class MainTab4Fragment extends HuBaseFragment implements View.OnClickList
                     }
                     getDataFromServiceUpdate(list_seleted);
                 } else {
-                    img_selected_all.setImageResource(2130837780);
+                    img_selected_all.setImageResource(R.drawable.ic_shopping_car_checked);
                     isAllSeletor = true;
                     // Select all sends only the items currently 2, with target 1.
                     list_seleted.clear();
@@ -496,7 +496,7 @@ public class MainTab4Fragment extends HuBaseFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(2130968726, container, false);
+        view = inflater.inflate(R.layout.fragment_main_tab4_cart, container, false);
         initViews(view);
         initNetData();
         return view;
@@ -529,7 +529,7 @@ public class MainTab4Fragment extends HuBaseFragment implements View.OnClickList
         // Resets the select-all state before reloading. parseMainJson then sets it again from the
         // server's checked values.
         isAllSeletor = true;
-        img_selected_all.setImageResource(2130837780);
+        img_selected_all.setImageResource(R.drawable.ic_shopping_car_checked);
         getDataFromServiceFirst();
     }
 

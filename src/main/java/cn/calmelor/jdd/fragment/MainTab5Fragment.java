@@ -213,7 +213,7 @@ public class MainTab5Fragment extends HuBaseFragment implements View.OnClickList
      */
     private void initView() {
 
-        mView.findViewById(2131559443).setOnClickListener(this);
+        mView.findViewById(R.id.maintab5_my_order).setOnClickListener(this);
         mView.findViewById(R.id.btn_unpay).setOnClickListener(this);
         mView.findViewById(R.id.btn_unreceive).setOnClickListener(this);
         mView.findViewById(R.id.btn_uncomment).setOnClickListener(this);

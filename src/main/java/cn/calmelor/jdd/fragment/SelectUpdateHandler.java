@@ -3,6 +3,7 @@ package cn.calmelor.jdd.fragment;
 import android.util.Log;
 import android.view.View;
 
+import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.utils.ToastUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -25,7 +26,7 @@ class SelectUpdateHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         fragment.hiddenLoadingView();
-        ToastUtils.toastCustom(2131165241, fragment.getActivity());
+        ToastUtils.toastCustom(R.string.common_get_data_fail, fragment.getActivity());
     }
 
     @Override
@@ -60,7 +61,7 @@ class SelectUpdateHandler extends AsyncHttpResponseHandler {
                     fragment.linear_main.setVisibility(View.GONE);
                     fragment.tv_edite_all.setVisibility(View.GONE);
                     fragment.relativeLayout.setVisibility(View.VISIBLE);
-                    ToastUtils.toastCustom(2131165241, fragment.getActivity());
+                    ToastUtils.toastCustom(R.string.common_get_data_fail, fragment.getActivity());
                 }
             }
         } catch (Exception e) {

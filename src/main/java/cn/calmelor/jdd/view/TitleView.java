@@ -63,7 +63,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 		// This title colour is used when the attribute is absent.
 		mTitleColor = a.getColor(2, Color.rgb(56, 49, 49));
 		mTitleSize = a.getDimensionPixelSize(1, getResources()
-				.getDimensionPixelSize(2131230824));
+				.getDimensionPixelSize(R.dimen.titleview_title_size));
 		a.recycle();
 		initViews();
 	}
@@ -139,12 +139,12 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 		// resource.
 		l = new android.widget.RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, getResources()
-						.getDimensionPixelOffset(2131230808));
+						.getDimensionPixelOffset(R.dimen.titleview_line_height));
 		
 
 		View line = new View(getContext());
 		line.setId(R.id.titleview_line);
-		line.setBackgroundColor(getResources().getColor(2131492980));
+		line.setBackgroundColor(getResources().getColor(R.color.titleview_line));
 		l.addRule(ALIGN_PARENT_BOTTOM, R.id.titleview_line);
 		addView(line, l);
 	}
@@ -153,7 +153,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 	 * otherwise only leaf views do. The walk always goes down into child views.
 	 */
 	private void setClickListener(final boolean left,View v){
-		ViewTag tag =(ViewTag) v.getTag(2131558411);
+		ViewTag tag =(ViewTag) v.getTag(R.id.tag_id);
 		if(tag.singleClick){
 			setViewClick(left, v);
 		}else if (!(v instanceof ViewGroup)) {

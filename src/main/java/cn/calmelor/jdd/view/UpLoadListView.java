@@ -44,7 +44,7 @@ public class UpLoadListView extends ListView implements
 		setOnScrollListener(this);
 		// Inflated without a parent; addFooterView supplies list params.
 		footerView = LayoutInflater.from(getContext()).inflate(
-				2130968821, null);
+				R.layout.upload_listview_footer, null);
 		text = (TextView) footerView.findViewById(R.id.title);
 		icon = (ImageView) footerView.findViewById(R.id.icon);
 		drawable = new MaterialProgressDrawable(getContext(), icon);

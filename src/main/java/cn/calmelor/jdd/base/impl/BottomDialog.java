@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.WindowManager;
 
+import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.base.BaseDialog;
 import cn.calmelor.jdd.utils.CommonUtils;
 
@@ -22,7 +23,7 @@ public class BottomDialog extends BaseDialog {
 	@Override
 	protected int getAnimations() {
 		// 底部弹出动画样式
-		return 2131296558;
+		return R.style.BottomDialogAnimation;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package cn.calmelor.jdd.base.impl;
 
 import android.content.Context;
 
+import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.base.BaseDialog;
 
 /**
@@ -19,7 +20,7 @@ public class LeftDialog extends BaseDialog {
 	@Override
 	protected int getAnimations() {
 		// 左侧弹出动画样式
-		return 2131296559;
+		return R.style.LeftDialogAnimation;
 	}
 
 }
