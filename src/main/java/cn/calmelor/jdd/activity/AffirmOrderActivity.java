@@ -1039,9 +1039,9 @@ public class AffirmOrderActivity extends HuBaseActivity implements
 
 							@Override
 							public void onShare(int brandType) {
-								boolean isFriend = brandType == ShareDialog.SHARE_TO_WX_CRICLE;
+								boolean timeline = brandType == ShareDialog.SHARE_TO_WX_CRICLE;
 								// 朋友圈
-								if (isFriend) {
+								if (timeline) {
 
 									String text = Constant.share_content;// 分享内容
 									int mTargetScene = SendMessageToWX.Req.WXSceneTimeline;

@@ -288,8 +288,8 @@ public class BlindDateActivity extends HuBaseActivity implements View.OnClickLis
                     // division.
                     int jpgImageHeight = (int)((double)mScreenWidth * (double) list_image.get(0).getImage_height()/(double) list_image.get(0).getImage_width());
                     //设置listview中得放大图片的高宽
-                    AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(mScreenWidth, jpgImageHeight);
-                    myListView.setHeaderLayoutParams(localLayoutParams);
+                    AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(mScreenWidth, jpgImageHeight);
+                    myListView.setHeaderLayoutParams(headerParams);
 
                     SceneAreasList sceneAreasList;
                     // Image 0 is shown as the zoomable header, so only images from index 1 on

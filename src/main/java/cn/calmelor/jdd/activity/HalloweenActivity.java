@@ -260,8 +260,8 @@ public class HalloweenActivity extends HuBaseActivity implements View.OnClickLis
                     // 1080 px wide screen a 750x1000 image gives 1080*1000/750 = 1440. The cast
                     // makes this double arithmetic, so the integer division cannot truncate early.
                     int height = (int) ((double) mScreenWidth * list_image.get(0).getImage_height() / list_image.get(0).getImage_width());
-                    AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(mScreenWidth, height);
-                    myListView.setHeaderLayoutParams(localObject);
+                    AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(mScreenWidth, height);
+                    myListView.setHeaderLayoutParams(headerParams);
 
                     // Index 0 is the header, so images from index 1 on become type 1 rows with
                     // only a left image.

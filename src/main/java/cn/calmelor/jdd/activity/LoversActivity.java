@@ -255,18 +255,18 @@ public class LoversActivity extends HuBaseActivity implements View.OnClickListen
 
                     ImageUtils.displayImage(list_image.get(0).getScene_area_image(), headImage);
 
-                    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-                    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-                    int mScreenHeight = localDisplayMetrics.heightPixels;
-                    int mScreenWidth = localDisplayMetrics.widthPixels;
+                    DisplayMetrics dm = new DisplayMetrics();
+                    getWindowManager().getDefaultDisplay().getMetrics(dm);
+                    int mScreenHeight = dm.heightPixels;
+                    int mScreenWidth = dm.widthPixels;
                     // The header keeps the first image's aspect ratio at full screen width. For
                     // example, a 1080 px wide screen and a 750×1000 image give 1080 * 1000 / 750 =
                     // 1440 px. The cast to double keeps the division from truncating before the
                     // multiply.
                     int mHeadHeight =(int)((double) mScreenWidth * list_image.get(0).getImage_height()/list_image.get(0).getImage_width());
 
-                    AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(mScreenWidth, mHeadHeight);
-                    myListView.setHeaderLayoutParams(localObject);
+                    AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(mScreenWidth, mHeadHeight);
+                    myListView.setHeaderLayoutParams(headerParams);
 
                     //先将list_image的数据放进list_productList
                     for(int i=1;i<list_image.size();i++){

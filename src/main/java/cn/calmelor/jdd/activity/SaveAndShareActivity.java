@@ -223,10 +223,10 @@ public class SaveAndShareActivity extends HuBaseActivity implements
     /**
      * 微信链接分享
      */
-    private void wxLinkShare(String url, Bitmap bl) {
+    private void wxLinkShare(String url, Bitmap thumb) {
         WXShare wxshare = new WXShare(this);
         String[] s = getTitleDescription();
-        wxshare.sendReq(this, s[0], s[1], url, bl, mShareTo == WX_SHARE_CIRCLE);
+        wxshare.sendReq(this, s[0], s[1], url, thumb, mShareTo == WX_SHARE_CIRCLE);
         hiddenLoadingView();
     }
 

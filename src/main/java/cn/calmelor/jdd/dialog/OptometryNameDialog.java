@@ -77,11 +77,11 @@ public class OptometryNameDialog extends Dialog {
         // Touching outside closes the dialog without calling the listener.
         setCanceledOnTouchOutside(true);
 
-        Activity localActivity = (Activity)context;
-        localActivity.getWindowManager();
-        Window localWindow = getWindow();
-        localWindow.setGravity(Gravity.CENTER);
-        localWindow.setWindowAnimations(R.style.dialog_animation);
+        Activity activity = (Activity)context;
+        activity.getWindowManager();
+        Window window = getWindow();
+        window.setGravity(Gravity.CENTER);
+        window.setWindowAnimations(R.style.dialog_animation);
 
         show();
     }

@@ -57,11 +57,11 @@ public class OptometryNotSaveTipDialog extends Dialog {
         // Touching outside closes the dialog with no callback, so neither choice is reported.
         setCanceledOnTouchOutside(true);
 
-        Activity localActivity = (Activity) context;
-        localActivity.getWindowManager();
-        Window localWindow = getWindow();
-        localWindow.setGravity(Gravity.CENTER);
-        localWindow.setWindowAnimations(R.style.dialog_animation);
+        Activity activity = (Activity) context;
+        activity.getWindowManager();
+        Window window = getWindow();
+        window.setGravity(Gravity.CENTER);
+        window.setWindowAnimations(R.style.dialog_animation);
 
         show();
     }

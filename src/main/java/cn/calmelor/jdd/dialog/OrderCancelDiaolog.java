@@ -54,16 +54,16 @@ public class OrderCancelDiaolog extends Dialog {
         setCanceledOnTouchOutside(true);
 
         // 宽度为屏幕宽度的90%
-        Activity localActivity = (Activity) context;
-        WindowManager manager = localActivity.getWindowManager();
-        Window localWindow = getWindow();
-        android.view.WindowManager.LayoutParams params = localWindow.getAttributes();
+        Activity activity = (Activity) context;
+        WindowManager manager = activity.getWindowManager();
+        Window window = getWindow();
+        android.view.WindowManager.LayoutParams params = window.getAttributes();
 
         // The width is 90% of the display width, truncated toward zero. For example, 1080 px gives
         // 972.
         params.width = (int) (manager.getDefaultDisplay().getWidth() * 0.9);
 
-        localWindow.setAttributes(params);
+        window.setAttributes(params);
 
         show();
     }

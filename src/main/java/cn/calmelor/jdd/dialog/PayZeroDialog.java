@@ -42,13 +42,13 @@ public class PayZeroDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         // 宽度为屏幕宽度的90%
-        Activity localActivity = (Activity) context;
-        WindowManager manager = localActivity.getWindowManager();
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams params = localWindow.getAttributes();
+        Activity activity = (Activity) context;
+        WindowManager manager = activity.getWindowManager();
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         // 90% of the display width. For example, 1080 px gives 972.
         params.width = (int) (manager.getDefaultDisplay().getWidth() * 0.9);
-        localWindow.setAttributes(params);
+        window.setAttributes(params);
 
         show();
     }

@@ -66,16 +66,16 @@ public class JsObject {
 	}
 	
 	/**
-	 * A share target of 1 marks a friends share. Every other value gives false.
+	 * A share target of 1 marks a Moments (timeline) share. Every other value gives false.
 	 */
 	final void share(int type, String url) {
-		boolean isFriends = false;
+		boolean timeline = false;
 		switch (type) {
 		case 1:
-			isFriends = true;
+			timeline = true;
 			break;
 		default:
-			isFriends = false;
+			timeline = false;
 			break;
 		}
 		
@@ -102,11 +102,11 @@ public class JsObject {
 			bitmap = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.icon_activity_defult);		
 		}
-		wxLinkShare(url,bitmap,isFriends);
+		wxLinkShare(url,bitmap,timeline);
 	}
 
-	private void wxLinkShare(String url,Bitmap bitmap,boolean isFriends) {
+	private void wxLinkShare(String url,Bitmap bitmap,boolean timeline) {
 		String[] tittleDescription = getTitleDescription();
-		new WXShare(context).sendReq(context, tittleDescription[0], tittleDescription[1], url, bitmap, isFriends);
+		new WXShare(context).sendReq(context, tittleDescription[0], tittleDescription[1], url, bitmap, timeline);
 	}
 }

@@ -323,24 +323,24 @@ public class MainTab5Fragment extends HuBaseFragment implements View.OnClickList
      * so a cancelled login does nothing.
      */
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent intent2) {
-        super.onActivityResult(arg0, arg1, intent2);
-        if (arg1 == Activity.RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
             // Used for both PersonalActivity and LoginActivity. Either way the header and counts
             // are rebuilt.
-            if (arg0 == LOGIN_REQUESTCOD) {
+            if (requestCode == LOGIN_REQUESTCOD) {
                 initData();
-            } else if (arg0 == ORDERLIST_REQUESTCODE) {
+            } else if (requestCode == ORDERLIST_REQUESTCODE) {
                 ((MainActivity) getActivity()).switchFragment(1, 0);
-            } else if (arg0 == ADDRESSMANAGER_REQUESTCODE) {
+            } else if (requestCode == ADDRESSMANAGER_REQUESTCODE) {
                 startActivity(new Intent(getActivity(), AddressManagerActivity.class).putExtra("activity_from", "PersonalActivity"));
-            } else if (arg0 == MYFLOW_REQUESTCODE) {
+            } else if (requestCode == MYFLOW_REQUESTCODE) {
                 // Same target and "type" extra as the wallet click, so logging in first ends on
                 // the same screen.
                 intent = new Intent(getActivity(), MyWalletActivity.class);
                 intent.putExtra("type", 2);
                 startActivity(intent);
-            } else if (arg0 == REQUEST_CODE_LOGIN) {
+            } else if (requestCode == REQUEST_CODE_LOGIN) {
                 Intent it = new Intent(getActivity(), Share2GetFlowActivity.class);
                 // The token goes right after "access_token=" in the query string, so the path must
                 // keep that suffix.

@@ -206,10 +206,10 @@ public class ProductFragment extends HuBaseFragment implements View.OnClickListe
         frameView = (TextView) uploadScrollView.findViewById(R.id.frame_txt);
         InvertoryColor color = mProductDetail.getSelectColor();
         if (color != null) {
-            String str1 = "已选择\"" + color.getColor() + "\"";
+            String colorText = "已选择\"" + color.getColor() + "\"";
             // "已选择" is three characters, so the span from 3 to the end covers the quoted name and
             // its quotes. For "已选择\"红色\"" that is 3 to 7.
-            TextHelper.setTextViewColorSize(CommonUtils.dp2px(getActivity(), 12), Color.rgb(221, 39, 39), frameView, str1, 3, str1.length());
+            TextHelper.setTextViewColorSize(CommonUtils.dp2px(getActivity(), 12), Color.rgb(221, 39, 39), frameView, colorText, 3, colorText.length());
         }
 
         View lens = uploadScrollView.findViewById(R.id.lenses_layout);
@@ -220,8 +220,8 @@ public class ProductFragment extends HuBaseFragment implements View.OnClickListe
             lens.setOnClickListener(this);
             Glass glass = mProductDetail.getGlass();
             if (glass != null) {
-                String str2 = "已选择\"" + glass.getName() + "\"";
-                TextHelper.setTextViewColorSize(CommonUtils.dp2px(getActivity(), 12), Color.rgb(221, 39, 39), lensView, str2, 3, str2.length());
+                String lensText = "已选择\"" + glass.getName() + "\"";
+                TextHelper.setTextViewColorSize(CommonUtils.dp2px(getActivity(), 12), Color.rgb(221, 39, 39), lensView, lensText, 3, lensText.length());
                 lensArrowView.setText("去升级");
             }
         } else {
@@ -584,21 +584,21 @@ public class ProductFragment extends HuBaseFragment implements View.OnClickListe
 
     public void updateFrame(InvertoryColor frame) {
         if (frame != null) {
-            String str1 = "已选择\"" + frame.getColor() + "\"";
-            TextHelper.setTextViewColorSize(CommonUtils.dp2px(getActivity(), 12), Color.rgb(221, 39, 39), frameView, str1, 3, str1.length());
+            String colorText = "已选择\"" + frame.getColor() + "\"";
+            TextHelper.setTextViewColorSize(CommonUtils.dp2px(getActivity(), 12), Color.rgb(221, 39, 39), frameView, colorText, 3, colorText.length());
         }
     }
 
     public void updateGlass(Glass glass) {
         if (glass != null) {
-            String str2 = "已选择\"" + glass.getName() + "\"";
-            TextHelper.setTextViewColorSize(CommonUtils.dp2px(getActivity(), 12), Color.rgb(221, 39, 39), lensView, str2, 3, str2.length());
+            String lensText = "已选择\"" + glass.getName() + "\"";
+            TextHelper.setTextViewColorSize(CommonUtils.dp2px(getActivity(), 12), Color.rgb(221, 39, 39), lensView, lensText, 3, lensText.length());
             lensArrowView.setText("去升级");
         }
     }
 
     public void updateOpometrySelected(String name) {
-        String str1 = "已选择\"" + name + "\"";
-        TextHelper.setTextViewColorSize(CommonUtils.dp2px(getActivity(), 12), Color.rgb(221, 39, 39), optometryView, str1, 3, str1.length());
+        String optometryText = "已选择\"" + name + "\"";
+        TextHelper.setTextViewColorSize(CommonUtils.dp2px(getActivity(), 12), Color.rgb(221, 39, 39), optometryView, optometryText, 3, optometryText.length());
     }
 }

@@ -24,15 +24,15 @@ public class ReceiverObservable extends Observable {
     /**
      * A null observer is ignored. Adding the same observer twice makes it notified twice.
      */
-    public void add(Observer observer, String mString_IBOperate){
+    public void add(Observer observer, String action){
 
         if(null != observer){        
         
-            List<Observer> listObservers = observers.get(mString_IBOperate);            
+            List<Observer> listObservers = observers.get(action);            
             if(listObservers == null){
 
                 listObservers = new ArrayList<Observer>();
-                observers.put(mString_IBOperate, listObservers);
+                observers.put(action, listObservers);
             }
             listObservers.add(observer);        
             
@@ -44,9 +44,9 @@ public class ReceiverObservable extends Observable {
      * Calls update in registration order. Removing an observer from inside update, while this loop
      * iterates, throws ConcurrentModificationException.
      */
-    public void notifyChange(String mBIPOperate, Object data) {
+    public void notifyChange(String action, Object data) {
         
-        List<Observer> listObservers = observers.get(mBIPOperate);        
+        List<Observer> listObservers = observers.get(action);        
         if(listObservers != null && listObservers.size() > 0){
 
             for(Observer observer: listObservers){
@@ -60,9 +60,9 @@ public class ReceiverObservable extends Observable {
     /**
      * Removes one occurrence. An emptied list stays in the map.
      */
-    public void remove(Observer observer, String mBIPOperate){
+    public void remove(Observer observer, String action){
         
-        List<Observer> listObservers = observers.get(mBIPOperate);
+        List<Observer> listObservers = observers.get(action);
         if(listObservers != null && listObservers.size() > 0){
             
             if(listObservers.contains(observer)){
