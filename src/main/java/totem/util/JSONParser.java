@@ -36,8 +36,7 @@ public class JSONParser {
 
     @SuppressWarnings("unchecked")
     public static <T> List<T> listFromJson(String json, Class<T> clazz) {
-        List<T> list = new Gson().fromJson(json, new GenericType<T>(clazz));
-        return list;
+        return new Gson().fromJson(json, new GenericType<T>(clazz));
     }
 
     public static String toJson(Object src) {

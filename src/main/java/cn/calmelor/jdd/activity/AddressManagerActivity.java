@@ -137,7 +137,7 @@ public class AddressManagerActivity extends BaseActivity
         if (cacheFile == null || !cacheFile.exists()) {
             File cacheDataFile = AppUtils.getCacheDataFile(this);
             String fileName = "address.cache";
-            User user = (User) MyApp.getInstance().getUser(User.class);
+            User user = MyApp.getInstance().getUser(User.class);
             if (user != null) {
                 fileName = "address_" + AppUtils.getAccessToken() + ".cache";
             }

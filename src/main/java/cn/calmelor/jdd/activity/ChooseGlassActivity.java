@@ -574,7 +574,7 @@ public class ChooseGlassActivity extends HuBaseActivity implements
 		layout_head = (LinearLayout) findViewById(R.id.layout_head);
 		layout_main = (LinearLayout) findViewById(R.id.layout_main);
 		layout_left_and_right = (LinearLayout) findViewById(R.id.layout_left_and_right);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		bt_myopia = (Button) findViewById(R.id.bt_myopia); // 近视
 		bt_zero_diopter = (Button) findViewById(R.id.bt_zero_diopter); // 零度
 		spinner_left_degree = (Spinner) findViewById(R.id.spinner_left_degree); // 左

@@ -179,7 +179,7 @@ public class EditAddressActivity extends BaseActivity {
                         data.putExtra("address", address);
                         // The first address added while no default is cached becomes the default
                         // and is written to the cache.
-                        Address defaultAddr = (Address) readObjectFromJsonFile("defaultAddress", Address.class);
+                        Address defaultAddr = readObjectFromJsonFile("defaultAddress", Address.class);
                         if(defaultAddr == null){
                             address.setDefault(true);
                             address.setAddress_info(provinceView.getText().toString() + cityView.getText().toString() + districtView.getText().toString() + detialView.getText().toString());

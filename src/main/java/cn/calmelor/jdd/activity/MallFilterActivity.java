@@ -445,7 +445,7 @@ public class MallFilterActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void reuseItemView(int position, android.view.View convertView,
 				totem.widget.SimpleBaseAdapter<Brand>.ViewHolder holder) {
-			final Brand model = (Brand) activity.adapter.getItem(position);
+			final Brand model = activity.adapter.getItem(position);
 			ImageView imageView = (ImageView) holder.getView(R.id.imageview);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					activity.lessThirtyView.getWidth(),

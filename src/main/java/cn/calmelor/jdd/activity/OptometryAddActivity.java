@@ -273,7 +273,7 @@ public class OptometryAddActivity extends BaseActivity implements View.OnClickLi
                     if (response.getData() != null && response.getData().size() > 0) {
                         OptometryForm form = response.getData().get(0);
                         // The locally stored default form, or null if none has been saved.
-                        OptometryForm optometryForm1 = (OptometryForm) readObjectFromJsonFile("defaultOptometryId", OptometryForm.class);
+                        OptometryForm optometryForm1 = readObjectFromJsonFile("defaultOptometryId", OptometryForm.class);
                         // The single | evaluates both equals calls. The result is true when either
                         // edit mode matches.
                         if (editStatus.equals(EDIT_FROM)|editStatus.equals(EDIT_IMAGE)) {

@@ -90,7 +90,7 @@ public class OptometryFormManagementActivity extends BaseActivity implements Vie
     final File getOptometryCacheFile() {
         if (cacheFile == null || !cacheFile.exists()) {
             File cacheDataFile = AppUtils.getCacheDataFile(this);
-            User user = (User) MyApp.getInstance().getUser(User.class);
+            User user = MyApp.getInstance().getUser(User.class);
             // A user counts as present when getUser returns non-null. The token is then taken from
             // AppUtils.
             String fileName = user != null ? "optometry_"+AppUtils.getAccessToken()+".cache" : "optometry.cache";
@@ -363,7 +363,7 @@ public class OptometryFormManagementActivity extends BaseActivity implements Vie
                 // The default form's id is read from the "defaultOptometryId" JSON file on every
                 // bind. optometryId is shared by the whole adapter, so after binding it holds the
                 // default id from the latest bind.
-                optometryId = Long.valueOf(((OptometryForm) readObjectFromJsonFile("defaultOptometryId", OptometryForm.class)).getOptometry_id());
+                optometryId = Long.valueOf(readObjectFromJsonFile("defaultOptometryId", OptometryForm.class).getOptometry_id());
             } catch (Exception e) {
                 // If the file is missing or unreadable, the first item becomes the default and is
                 // written back. Later binds then read it successfully.
@@ -570,7 +570,7 @@ public class OptometryFormManagementActivity extends BaseActivity implements Vie
             try {
                 // Same default lookup and fallback as for photo rows. Both row types read and
                 // write the same "defaultOptometryId" file.
-                optometryId = Long.valueOf(((OptometryForm) readObjectFromJsonFile("defaultOptometryId", OptometryForm.class)).getOptometry_id());
+                optometryId = Long.valueOf(readObjectFromJsonFile("defaultOptometryId", OptometryForm.class).getOptometry_id());
             } catch (Exception e) {
                 optometryId = data.get(0).getOptometry_id();
                 data.get(0).setDefaultOptometry(true);

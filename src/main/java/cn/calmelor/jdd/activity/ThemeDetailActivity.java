@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.calmelor.jdd.R;
 import cn.calmelor.jdd.base.HuBaseActivity;
@@ -81,8 +80,7 @@ public class ThemeDetailActivity extends HuBaseActivity implements TitleView.OnT
 
     private String dateFormat(long str) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String time = simpleDateFormat.format(str);
-        return time;
+        return simpleDateFormat.format(str);
     }
 
     private void getThemeDetailListData() {
@@ -191,7 +189,7 @@ public class ThemeDetailActivity extends HuBaseActivity implements TitleView.OnT
                 ImageView image = new ImageView(ThemeDetailActivity.this);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 scaleImage(image);
-                ImageUtils.displayImage((String) themeDetailList.get(i).getProduct_images().get(j), image);
+                ImageUtils.displayImage(themeDetailList.get(i).getProduct_images().get(j), image);
                 layout_arr[i].addView(image);
             }
 

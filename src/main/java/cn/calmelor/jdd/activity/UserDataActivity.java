@@ -209,8 +209,7 @@ public class UserDataActivity extends HuBaseActivity
 		Bundle extras = picdata.getExtras();
 		if (extras != null)
 		{
-			Bitmap photo = extras.getParcelable("data");
-			return photo;
+			return extras.getParcelable("data");
 		}
 		// Null when the crop result has no extras.
 		return null;

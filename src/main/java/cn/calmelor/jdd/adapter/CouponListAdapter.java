@@ -45,7 +45,7 @@ public class CouponListAdapter extends BaseAdapter{
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent){
-        final Coupon mCoupon = (Coupon)coupons.get(position);
+        final Coupon mCoupon = coupons.get(position);
         CouponListAdapterViewHolder holder = null;
         if(convertView == null){
             holder = new CouponListAdapterViewHolder(this);

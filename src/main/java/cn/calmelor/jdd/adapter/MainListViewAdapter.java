@@ -136,7 +136,7 @@ public class MainListViewAdapter extends BaseAdapter {
         int padding = CommonUtils.dp2px(mContext,8);
         int imgWidth = scrWidth - padding;//根据屏幕比例获取图片最终宽度
         double imgHeight = imgWidth * 0.618;
-        int width = (int) imgWidth;
+        int width = imgWidth;
         int height = (int) imgHeight;
         if (layoutParams == null) {
             layoutParams = new LinearLayout.LayoutParams(width, height);

@@ -84,8 +84,7 @@ public class MyShareAdapter extends BaseAdapter {
      */
     private String formatDate(long time) {
         SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd+HH:mm:ss" );
-        String str = sdf.format(new Date(time));
-        return str;
+        return sdf.format(new Date(time));
     }
 
     /**
@@ -94,8 +93,7 @@ public class MyShareAdapter extends BaseAdapter {
     private String[] splitTime(String str) {
         // split takes a regex, so '+' must be escaped. The pattern has one '+', so the result is
         // [yyyy-MM-dd, HH:mm:ss].
-        String[] strs = str.split("\\+");
-        return strs;
+        return str.split("\\+");
     }
 
     /**
@@ -261,10 +259,10 @@ public class MyShareAdapter extends BaseAdapter {
                     viewHolder.pic_four = (ImageView) convertView.findViewById(R.id.pic_four);
                     viewHolder.vote_container = (LinearLayout) convertView.findViewById(R.id.vote_container);
                     viewHolder.pic_big = (ImageView) convertView.findViewById(R.id.pic_big);
-                    viewHolder.aView = (View) convertView.findViewById(R.id.vote_one);
-                    viewHolder.bView = (View) convertView.findViewById(R.id.vote_two);
-                    viewHolder.cView = (View) convertView.findViewById(R.id.vote_three);
-                    viewHolder.dView = (View) convertView.findViewById(R.id.vote_four);
+                    viewHolder.aView = convertView.findViewById(R.id.vote_one);
+                    viewHolder.bView = convertView.findViewById(R.id.vote_two);
+                    viewHolder.cView = convertView.findViewById(R.id.vote_three);
+                    viewHolder.dView = convertView.findViewById(R.id.vote_four);
                     viewHolder.pic_one = (ImageView) convertView.findViewById(R.id.pic_one);
                     viewHolder.pic_two = (ImageView) convertView.findViewById(R.id.pic_two);
                     viewHolder.pic_three = (ImageView) convertView.findViewById(R.id.pic_three);
@@ -382,7 +380,7 @@ public class MyShareAdapter extends BaseAdapter {
                     aChildImageView.setImageResource(R.drawable.mine_vote_a);
 
                     TextView aChildTextView = (TextView) viewHolder.aView.findViewById(R.id.vote_numb);
-                    View aChildView = (View) viewHolder.aView.findViewById(R.id.view);
+                    View aChildView = viewHolder.aView.findViewById(R.id.view);
                     aChildTextView.setText(itemA.getVote() + "票");
 
                     float aWeight = getWeight(itemA.getVote(), count);
@@ -394,7 +392,7 @@ public class MyShareAdapter extends BaseAdapter {
                     ImageView bChildImageView = (ImageView) viewHolder.bView.findViewById(R.id.vote_image);
                     bChildImageView.setImageResource(R.drawable.mine_vote_b);
                     TextView bChildTextView = (TextView) viewHolder.bView.findViewById(R.id.vote_numb);
-                    View bChildView = (View) viewHolder.bView.findViewById(R.id.view);
+                    View bChildView = viewHolder.bView.findViewById(R.id.view);
                     bChildTextView.setText(itemB.getVote() + "票");
 
                     float bWeight = getWeight(itemB.getVote(), count);
@@ -407,7 +405,7 @@ public class MyShareAdapter extends BaseAdapter {
                     ImageView cChildImageView = (ImageView) viewHolder.cView.findViewById(R.id.vote_image);
                     cChildImageView.setImageResource(R.drawable.mine_vote_c);
                     TextView cChildTextView = (TextView) viewHolder.cView.findViewById(R.id.vote_numb);
-                    View cChildView = (View) viewHolder.cView.findViewById(R.id.view);
+                    View cChildView = viewHolder.cView.findViewById(R.id.view);
                     cChildTextView.setText(itemC.getVote() + "票");
                     float cWeight = getWeight(itemC.getVote(), count);
                     // 设置linearlayout
@@ -418,7 +416,7 @@ public class MyShareAdapter extends BaseAdapter {
                     ImageView dChildImageView = (ImageView) viewHolder.dView.findViewById(R.id.vote_image);
                     dChildImageView.setImageResource(R.drawable.mine_vote_d);
                     TextView dChildTextView = (TextView) viewHolder.dView.findViewById(R.id.vote_numb);
-                    View dChildView = (View) viewHolder.dView.findViewById(R.id.view);
+                    View dChildView = viewHolder.dView.findViewById(R.id.view);
                     dChildTextView.setText(itemD.getVote() + "票");
 
                     float dWeight = getWeight(itemD.getVote(), count);

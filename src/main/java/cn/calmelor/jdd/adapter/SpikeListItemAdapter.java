@@ -96,7 +96,7 @@ public class SpikeListItemAdapter extends BaseAdapter {
 					.findViewById(R.id.spike_product_old_price);
 			holder.spikeProductNewPrice = (TextView) convertView
 					.findViewById(R.id.spike_product_new_price);
-			holder.footer = (View) convertView
+			holder.footer = convertView
 					.findViewById(R.id.spike_item_footer);
 			convertView.setTag(holder);
 		} else {

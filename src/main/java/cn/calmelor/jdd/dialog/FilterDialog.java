@@ -257,7 +257,7 @@ public class FilterDialog extends Dialog implements View.OnClickListener {
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             final ViewHolder viewHolder;
-            final FilterData.FilterCondition condition = (FilterData.FilterCondition) list.get(i);
+            final FilterData.FilterCondition condition = list.get(i);
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = mInflater.inflate(R.layout.item_filter_condition, null);

@@ -69,7 +69,7 @@ public class TakePhotoDialog extends Dialog {
 		window.setWindowAnimations(R.style.dialogWindowAnim);
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// The sheet spans the full display width along the bottom edge.
-		lp.width = (int) (display.getWidth());
+		lp.width = display.getWidth();
 		window.setAttributes(lp);
 
 		show();

@@ -78,7 +78,7 @@ class ListViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder = null;
-        OrderProduct orderProduct = (OrderProduct) fragment.mList_orderProduct.get(position);
+        OrderProduct orderProduct = fragment.mList_orderProduct.get(position);
         int type = getItemViewType(position);
         // The holder is created with the view and stored in its tag. A reused view hands it back.
         // The lens fields are filled only for type 1.

@@ -524,7 +524,7 @@ public class ShopingMallFragment extends HuBaseFragment implements
 	    }
 
 	    public long getItemId(int i) {
-	        return (long) i;
+	        return i;
 	    }
 
 	    public int getItemViewType(int i) {
@@ -583,7 +583,7 @@ public class ShopingMallFragment extends HuBaseFragment implements
 	            break;
 
 	        case 1:
-	            Product product = (Product)fragment.products.get(position);
+	            Product product = fragment.products.get(position);
 	            fragment.scaleImage(holder.imageView);
 	            fragment.imageLoader.displayImage(product.getImage_url(), holder.imageView, fragment.options);
 	            holder.checkBox.setOnCheckedChangeListener(fragment);

@@ -92,7 +92,7 @@ public final class AppUtils {
             float v1 = Float.parseFloat(version1Array[i]);
             float v2 = Float.parseFloat(version2Array[i]);
             if (v1 != v2)
-                return (float) Math.signum(v1 - v2);
+                return Math.signum(v1 - v2);
         }
         if (version1Array.length == version2Array.length) return 0;
         else if (version1Array.length > version2Array.length) {

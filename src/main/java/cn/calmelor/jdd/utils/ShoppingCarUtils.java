@@ -10,7 +10,6 @@ public class ShoppingCarUtils {
 	 * Only builds the JSON body via WriteJson; nothing is sent from here.
 	 */
 	public String addShoppingCar(List<AddShoppingCarOrder> orders){
-		String json=WriteJson.getJsonDataFromOrder(orders);
-		return json;
+		return WriteJson.getJsonDataFromOrder(orders);
 	}
 }

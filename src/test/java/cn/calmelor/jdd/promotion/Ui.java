@@ -24,7 +24,7 @@ import totem.util.JSONParser;
 import cn.calmelor.jdd.activity.LoginActivity;
 import cn.calmelor.jdd.utils.AppUtils;
 
-/** Test helpers for issue 16's screens: sign-in through LoginActivity, toasts, started intents, rows. */
+/** Test helpers for the promotion screens: sign-in through LoginActivity, toasts, started intents, rows. */
 public final class Ui {
     public static final String PHONE = Backend.PHONE;
 
