@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.Spinner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,10 +75,14 @@ public class LensTest {
 
         My.click(choose, R.id.tv_add_optometry);
         assertEquals("验光单3", My.text(choose, R.id.et_optometry_name));
+        ((Spinner) choose.findViewById(R.id.spinner_left_degree)).setSelection(48, true);
+        Backend.settle();
         My.click(choose, R.id.bt_zero_diopter);
+        My.click(choose, R.id.bt_myopia);
         My.click(choose, R.id.layout_popup_main_bt_ok);
         assertTrue(Backend.await(() -> My.rows(choose, R.id.listview_optometry) == 3));
         assertEquals("验光单3", My.text(My.row(choose, R.id.listview_optometry, 0), R.id.tv_name));
+        assertEquals("-2.0", My.text(My.row(choose, R.id.listview_optometry, 0), R.id.tv_item_left_degree_top));
 
         My.click(choose, R.id.tv_take_photo);
         My.answer(choose, UploadPhotoActivity.class, upload -> {

@@ -67,6 +67,16 @@ public class PrescriptionTest {
         Backend.settle();
     }
 
+    static File photo(Activity a) {
+        File photo = new File(a.getCacheDir(), "rx.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return photo;
+    }
+
     @Test
     public void addByWheelNameEditSetDefaultAndDelete() {
         My.signIn(backend);
@@ -101,6 +111,17 @@ public class PrescriptionTest {
             assertEquals("验光单修改成功", Backend.toast());
         });
         assertTrue(Backend.await(() -> My.text(My.row(m, LIST, 2), R.id.optometry_item_sphere_left_text).equals("-2.5\n(近视250度)")));
+        My.row(m, LIST, 2).findViewById(R.id.linearLayout_editOptometry).performClick();
+        My.answer(m, OptometryAddActivity.class, edit -> {
+            My.click(edit, R.id.camera_layout);
+            ShadowDialog.getLatestDialog().findViewById(R.id.from_album_btn).performClick();
+            shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(photo(edit))));
+            My.click(edit, R.id.add_optometry_textview);
+            name("新配的验光单");
+        });
+        assertTrue("the edited form takes the photo", Backend.await(() -> My.row(m, LIST, 2).findViewById(R.id.Optometry_item_ImageView) != null));
+        assertEquals(3, My.rows(m, LIST));
 
         My.row(m, LIST, 1).findViewById(R.id.linearLayout_setDefault).performClick();
         assertTrue(isDefault(m, 1));
@@ -127,11 +148,7 @@ public class PrescriptionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.from_album_btn).performClick();
         IntentForResult album = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        File photo = new File(add.getCacheDir(), "rx.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(add))));
         assertTrue(My.shown(add, R.id.optometry_imageView));
         assertFalse(My.shown(add, R.id.optometry_layout));
         My.click(add, R.id.add_optometry_textview);

@@ -114,6 +114,7 @@ public class SettingsTest {
         // the stand-in's package is not this app signed by its maker: the app won't install it
         assertEquals("下载失败,点击重试", My.text(u, R.id.tv_download));
         assertTrue(u.findViewById(R.id.tv_download).isEnabled());
+        Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 2);
     }
 
     @Test

@@ -62,6 +62,9 @@ public class CartTest {
         // seed: 1007 + 1.60 lens (69.9 + 99) ticked, 2 x cloth (9.9) not ticked; over 99 delivers free
         assertTrue(total(a, "168.90", "结算（1）"));
         assertEquals("已选择我的验光单", text(Shop.row(list, 0).findViewById(R.id.tv_examine_name)));
+        Shop.post(backend, "/optometry/delete", "optometry_id", "1");
+        a.sendBroadcast(new Intent("cn.calmelor.jdd.pay.success"));
+        assertTrue(Backend.await(() -> text(Shop.row(list, 0).findViewById(R.id.tv_examine_name)).equals("无验光单")));
 
         click(Shop.row(list, 1).findViewById(R.id.img_check));
         assertTrue(total(a, "188.70", "结算（3）"));
@@ -91,6 +94,10 @@ public class CartTest {
         click(a.findViewById(R.id.tv_sub));
         assertTrue(Backend.await(() -> a.findViewById(R.id.rlayout_nothing).getVisibility() == View.VISIBLE));
         assertEquals(0, items(backend).length());
+        Shop.post(backend, "/version_three/cart_add", "product_id", "1005", "color_id", "51", "size", "M", "count", "1");
+        a.sendBroadcast(new Intent("cn.calmelor.jdd.pay.success"));
+        assertTrue(total(a, "129.00", "结算（1）"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_sum_price).getVisibility());
     }
 
     @Test

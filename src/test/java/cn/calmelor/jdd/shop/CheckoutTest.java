@@ -80,7 +80,10 @@ public class CheckoutTest {
         backend.signIn();
         ProductDetailActivity p = ProductDetailTest.open(1001);
         click(p.findViewById(R.id.product_detail_buy_now));
-        AffirmOrderActivity a = Shop.start(AffirmOrderActivity.class, Shop.started(p));
+        Intent buy = Shop.started(p);
+        AffirmOrderActivity odd = Shop.start(AffirmOrderActivity.class, new Intent(buy).putExtra("all_price", 9.99));
+        assertEquals("17.99", text(odd, R.id.tv_price)); // 9.99 + 8 delivery
+        AffirmOrderActivity a = Shop.start(AffirmOrderActivity.class, buy);
         assertFalse(a.findViewById(R.id.tv_sub).isEnabled()); // no stored default address yet
         assertEquals("107.0", text(a, R.id.tv_price)); // 99 + 8 delivery
         assertTrue(Backend.await(() -> text(a, R.id.tv_discount_count).equals("1张可用")));
