@@ -23,6 +23,7 @@ import cn.calmelor.jdd.activity.AddressManagerActivity;
 import cn.calmelor.jdd.activity.EditAddressActivity;
 import cn.calmelor.jdd.activity.PickAreaActivity;
 import cn.calmelor.jdd.entity.Address;
+import cn.calmelor.jdd.promotion.Ui;
 import cn.calmelor.jdd.wheel.widget.WheelView;
 
 @RunWith(AppTestRunner.class)
@@ -46,7 +47,7 @@ public class AddressTest {
     }
 
     @Test
-    public void addEditDeleteAndTheDefaultIsKept() {
+    public void addEditDeleteAndTheDefaultIsKept() throws Exception {
         My.signIn(backend);
         AddressManagerActivity m = open("PersonalActivity");
         assertEquals(2, My.rows(m, R.id.address_list));
@@ -95,10 +96,17 @@ public class AddressTest {
         assertEquals(3, My.rows(again, R.id.address_list));
         assertTrue(isDefault(again, 1));
         assertTrue(!isDefault(again, 0));
-        My.row(again, R.id.address_list, 2).findViewById(R.id.btn_delete).performClick();
+        Ui.post(backend, "/address/delete", "address_id", "2"); // removed elsewhere
+        My.row(again, R.id.address_list, 1).findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle();
+        My.row(again, R.id.address_list, 2).findViewById(R.id.btn_set_default_address).performClick();
+        assertTrue(isDefault(again, 2));
+        My.row(again, R.id.address_list, 0).findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Backend.await(() -> "删除成功".equals(Backend.toast())));
-        assertEquals(2, My.rows(open("PersonalActivity"), R.id.address_list));
+        assertTrue("the default chosen is kept", !isDefault(again, 0) && isDefault(again, 1));
+        assertEquals(1, My.rows(open("PersonalActivity"), R.id.address_list));
     }
 
     @Test

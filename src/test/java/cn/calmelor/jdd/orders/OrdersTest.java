@@ -121,6 +121,11 @@ public class OrdersTest {
         assertEquals(View.VISIBLE, unpay.findViewById(R.id.rlistview_empty).getVisibility());
         ListView all = loaded(open(OrderListActivity.class, null), R.id.lv_order_list);
         assertEquals("订单已作废", text(rowWith(all, R.id.tv_copy, orderNo), R.id.tv_status));
+
+        backend.server.stop();
+        WaitingPayAndReciveActivity offline = open(WaitingPayAndReciveActivity.class, d.getIntent());
+        assertTrue(Backend.await(() -> "网络异常，未获取到信息".equals(toast())));
+        offline.findViewById(R.id.btn_pay_now).performClick();
     }
 
     @Test
