@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import totem.common.R;
+import totem.util.FileUtils;
 import totem.values.VersionUpdateConfiguration;
 
 /**
@@ -181,20 +182,8 @@ public class UpdateVersionService extends Service {
             msg.getData().putString("error", "下载失败");
             handler.sendMessage(msg);
         } finally {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fileOutputStream);
+            FileUtils.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }

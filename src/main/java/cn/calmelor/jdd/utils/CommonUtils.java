@@ -12,12 +12,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import static totem.util.FileUtils.closeQuietly;
 
 /**
  * 通用工具类：屏幕、网络、版本、文件
@@ -140,16 +141,6 @@ public class CommonUtils {
 		} finally {
 			closeQuietly(in);
 			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception ignored) {
 		}
 	}
 
