@@ -274,13 +274,7 @@ public class MainActivity extends ContainFragmentActivity implements EMEventList
 	
 	@Override
 	public void onEvent(EMNotifierEvent event) {
-		EMMessage message;
-		if (event.getData() instanceof List) {
-			List<?> list = (List<?>) event.getData();
-			message = list.isEmpty() ? null : (EMMessage) list.get(list.size() - 1);
-		} else {
-			message = (EMMessage) event.getData();
-		}
+		EMMessage message = lastMessage(event);
 		// 广播收到新消息
 		Intent it = new Intent();
 		// 携带action
@@ -290,6 +284,17 @@ public class MainActivity extends ContainFragmentActivity implements EMEventList
 		getApplicationContext().sendOrderedBroadcast(it, null);
 				
 		HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone(message);
+	}
+
+	/**
+	 * The event's message; an offline-message event carries a list of them, and gives its last.
+	 */
+	static EMMessage lastMessage(EMNotifierEvent event) {
+		if (event.getData() instanceof List) {
+			List<?> list = (List<?>) event.getData();
+			return list.isEmpty() ? null : (EMMessage) list.get(list.size() - 1);
+		}
+		return (EMMessage) event.getData();
 	}
 
 

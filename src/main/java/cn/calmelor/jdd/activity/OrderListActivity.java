@@ -114,13 +114,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onEvent(EMNotifierEvent emNotifierEvent) {
         // Vibration and tone run for all three registered event kinds.
-        EMMessage message;
-        if (emNotifierEvent.getData() instanceof List) {
-            List<?> list = (List<?>) emNotifierEvent.getData();
-            message = list.isEmpty() ? null : (EMMessage) list.get(list.size() - 1);
-        } else {
-            message = (EMMessage) emNotifierEvent.getData();
-        }
+        EMMessage message = MainActivity.lastMessage(emNotifierEvent);
 
         //提示新消息
         HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone(message);
