@@ -242,6 +242,12 @@ public class UpdateVersionActivity extends HuBaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityServiceBridge.removeDownInterface(this);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_download:

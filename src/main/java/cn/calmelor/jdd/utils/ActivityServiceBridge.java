@@ -27,9 +27,6 @@ public class ActivityServiceBridge {
         for (DownloadInterface itf : mItfs) {
             itf.onDownloadEnd(isSuccess, path, url);
         }
-        // Every listener is dropped when any download ends, including listeners waiting on other
-        // URLs. They must register again.
-        mItfs.clear();
     }
 
     public static void onDownloadStart(String url) {

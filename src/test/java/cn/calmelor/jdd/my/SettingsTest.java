@@ -114,6 +114,13 @@ public class SettingsTest {
         // the stand-in's package is not this app signed by its maker: the app won't install it
         assertEquals("下载失败,点击重试", My.text(u, R.id.tv_download));
         assertTrue(u.findViewById(R.id.tv_download).isEnabled());
+        // the retry is heard too: no listener is dropped when a download ends
+        got[0] = null;
+        My.click(u, R.id.tv_download);
+        Robolectric.buildService(DownloadService.class, shadowOf(u).getNextStartedService()).create().startCommand(0, 3);
+        assertTrue(Backend.await(() -> got[0] != null));
+        ActivityServiceBridge.removeDownInterface(watch);
+        ActivityServiceBridge.removeDownInterface(u);
         Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 2);
     }
 
