@@ -89,8 +89,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The current list is emptied before the reload replaces it.
-        orders.clear();
+        // The current list, if one loaded, is emptied before the reload replaces it.
+        if (orders != null) {
+            orders.clear();
+            adapter.notifyDataSetChanged();
+        }
         loadOrderListData(false);
 
     }
@@ -413,6 +416,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             ToastUtils.toastCustom("获取数据失败", OrderListActivity.this);
                         } else {
                             orders = response.getData();
+                            removeEmpty();
                             adapter = new SimpleOrderListAdapter(OrderListActivity.this,
                                     OrderListActivity.this, orders);
                             orderListView.setAdapter(adapter);

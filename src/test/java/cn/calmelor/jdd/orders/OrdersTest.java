@@ -16,11 +16,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.calmelor.jdd.AppTestRunner;
@@ -33,6 +40,7 @@ import cn.calmelor.jdd.activity.OrderListActivity;
 import cn.calmelor.jdd.activity.OrderUnpayActivity;
 import cn.calmelor.jdd.activity.OrderUnreceiveActivity;
 import cn.calmelor.jdd.activity.WaitingPayAndReciveActivity;
+import cn.calmelor.jdd.utils.AppUtils;
 import cn.calmelor.jdd.wxapi.WXEntryActivity;
 
 /** Job 13: the customer's orders, unpaid and awaiting-delivery lists, order detail, cancel, logistics. */
@@ -188,17 +196,30 @@ public class OrdersTest {
     }
 
     @Test
-    public void withoutNetworkTheOrderListShowsTheCachedOrders() {
+    public void withoutNetworkTheOrderListShowsTheCachedOrders() throws Exception {
         Customer.login(backend);
-        loaded(open(OrderListActivity.class, null), R.id.lv_order_list);
+        int rows = loaded(open(OrderListActivity.class, null), R.id.lv_order_list).getAdapter().getCount();
         backend.server.stop();
+        // an order without items in the cache is left out, as it is from a loaded list
+        File cache = new File(AppUtils.getCacheDataFile(RuntimeEnvironment.getApplication()), "order_" + AppUtils.getAccessToken() + ".cache");
+        JSONObject body = new JSONObject(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8));
+        body.getJSONArray("data").put(new JSONObject(body.getJSONArray("data").getJSONObject(0).toString()).put("items", new JSONArray()));
+        Files.write(cache.toPath(), body.toString().getBytes(StandardCharsets.UTF_8));
         OrderListActivity a = open(OrderListActivity.class, null);
         ListView list = loaded(a, R.id.lv_order_list);
+        assertEquals(rows, list.getAdapter().getCount());
         assertEquals("待收货", text(rowWith(list, R.id.tv_copy, "JDD2024060100003"), R.id.tv_status));
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
         assertTrue(Backend.await(() -> "数据更新失败".equals(toast())));
+        // a push that comes while no list could load reloads without throwing
+        cache.delete();
+        ActivityController<OrderListActivity> none = Robolectric.buildActivity(OrderListActivity.class).setup();
+        assertTrue(Backend.await(() -> "获取数据失败".equals(toast())));
+        none.newIntent(new Intent());
+        Backend.settle();
+        none.pause().stop().destroy();
     }
 }
