@@ -110,6 +110,8 @@ public class ProductHistoryFragment extends HuBaseFragment implements
     }
 
     final void initViews() {
+        // A reply can come after the fragment has left its activity.
+        if (getActivity() == null) return;
         RecyclerView listView = (RecyclerView) parent.findViewById(R.id.recyclerView);
         setHeight(listView);
 

@@ -128,6 +128,8 @@ public class ProductSimilarFragment extends HuBaseFragment implements
 	}
 
 	final void initViews() {
+		// A reply can come after the fragment has left its activity.
+		if (getActivity() == null) return;
 		// Kept in a field because refresh scrolls it back to the start.
 		listView = (RecyclerView) parent.findViewById(R.id.listview);
 		setHeight(listView);

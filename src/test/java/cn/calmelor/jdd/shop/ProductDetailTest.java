@@ -22,7 +22,9 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.calmelor.jdd.AppTestRunner;
 import cn.calmelor.jdd.Backend;
@@ -209,5 +211,15 @@ public class ProductDetailTest {
         assertEquals(ChatActivity.class.getName(), component(chat));
         assertEquals("shop_service", chat.getStringExtra("im"));
         assertEquals(9, chat.getIntExtra("merchant_id", 0));
+
+        // the history asked for, and the screen closed before its reply
+        ActivityController<ProductDetailActivity> closed = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("product", 1001L)).setup();
+        assertTrue(Backend.await(() -> closed.get().findViewById(R.id.describe) != null));
+        click(closed.get().findViewById(R.id.product_detail_im));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.product_detail_top_menu_history).performClick();
+        closed.pause().stop().destroy();
+        Backend.settle();
     }
 }
