@@ -125,7 +125,7 @@ public class MainActivity extends ContainFragmentActivity implements EMEventList
 		if ((mLastKey == null) || !mLastKey.equals(key) || reset) {
 			// 每次都重新实例化购物车，显示新数据
 			if (reset && containSpecifiedFragment(position)) {
-				mFragments.remove(key);
+				removeFragment(mFragments.remove(key));
 			}
 			if (containSpecifiedFragment(position)) {
 				f = mFragments.get(key);
@@ -161,9 +161,12 @@ public class MainActivity extends ContainFragmentActivity implements EMEventList
 				addFragment(f, R.id.content_id);
 			}
 			// The previous fragment is hidden only after the new one is shown or added, so the
-			// content area is never left empty.
-			if (mLastFragment != null)
+			// content area is never left empty. One that is not kept (the cart, a rebuilt tab) is
+			// removed instead.
+			if (mLastFragment != null && mFragments.containsValue(mLastFragment))
 				hideFragment(mLastFragment);
+			else if (mLastFragment != null)
+				removeFragment(mLastFragment);
 			mLastFragment = f;
 			mLastKey = key;
 		}
@@ -249,7 +252,8 @@ public class MainActivity extends ContainFragmentActivity implements EMEventList
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs are built again below, so no saved fragment is restored beside them.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		// The map must exist before setStartTab, because setFragment reads it.
 		mFragments = new HashMap<String, HuBaseFragment>();

@@ -22,6 +22,10 @@ public abstract class ContainFragmentActivity extends BaseFragmentActivity imple
 		getSupportFragmentManager().beginTransaction().hide(fragment).commit();
 	}
 
+	protected void removeFragment(Fragment fragment) {
+		getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+	}
+
 	@Override
 	public void onClick(View v) {
 	}

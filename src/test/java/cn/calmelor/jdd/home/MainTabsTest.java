@@ -11,9 +11,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -84,13 +86,24 @@ public class MainTabsTest {
         assertEquals(OrderListActivity.class.getName(), started().getComponent().getClassName());
         click(a.findViewById(R.id.tab_3_id));
         assertNotSame("the cart is rebuilt on each visit", cart, shown(a));
+        assertFalse("and the old one leaves", cart.isAdded());
         click(a.findViewById(R.id.tab_1_id));
         assertSame(home, shown(a));
         assertEquals(Color.rgb(221, 39, 39), colour(a, R.id.tab_1_text_id));
 
-        MainActivity mall = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app(), MainActivity.class).putExtra(MainActivity.TAB_TAG, MainActivity.FRAGMENT_TAG_MALL)).setup().get();
-        assertTrue(shown(mall) instanceof ShopingMallFragment);
+        Intent toMall = new Intent(app(), MainActivity.class).putExtra(MainActivity.TAB_TAG, MainActivity.FRAGMENT_TAG_MALL);
+        ActivityController<MainActivity> mall = Robolectric.buildActivity(MainActivity.class, toMall).setup();
+        Fragment first = shown(mall.get());
+        assertTrue(first instanceof ShopingMallFragment);
+        click(mall.get().findViewById(R.id.tab_1_id));
+        mall.newIntent(toMall);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(mall.get()) instanceof ShopingMallFragment);
+        assertFalse("the rebuilt mall replaces the old one", first.isAdded());
+        // recreated on the cart tab: its start tab alone is shown, with no saved tab beside it
+        click(mall.get().findViewById(R.id.tab_3_id));
+        mall.recreate();
+        assertTrue(shown(mall.get()) instanceof ShopingMallFragment);
     }
 
     /** Lets the test see System.exit(status) as an exception instead of ending the JVM. */
