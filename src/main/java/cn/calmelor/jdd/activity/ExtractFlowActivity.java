@@ -57,11 +57,13 @@ public class ExtractFlowActivity extends HuBaseActivity implements View.OnClickL
     int[] flow_china_telecom;
 
     /**
-     * Holds the user's balance after getUserFlow or a successful exchange, but the size of the
-     * chosen package after a tile tap. setResult hands back whichever of these is current when the
-     * screen closes.
+     * The size of the package chosen by a tile tap.
      */
     int flow = 0;
+    /**
+     * The user's balance after getUserFlow or a successful exchange; setResult hands it back.
+     */
+    int balance = 0;
     String phone;
     VerificationCodeDialog verificationCodeDialog;
     int phone_operator_type;//手机类型，1 移动 2 联通 3 电信
@@ -101,10 +103,10 @@ public class ExtractFlowActivity extends HuBaseActivity implements View.OnClickL
                             JSONObject jObject = new JSONObject(data);
 
 
-                            // Replaces the chosen package size with the amount the server returns
-                            // in flow, so tv_flow and setResult show that amount again.
-                            ExtractFlowActivity.this.flow = jObject.getInt("flow");
-                            tv_flow.setText(ExtractFlowActivity.this.flow + "");
+                            // The balance the server returns in flow, shown in tv_flow and
+                            // handed back by setResult.
+                            balance = jObject.getInt("flow");
+                            tv_flow.setText(balance + "");
 
                             // Clears the highlight after an exchange and disables the exchange
                             // button until a package is picked again. Tile enabled states are left.
@@ -154,8 +156,8 @@ public class ExtractFlowActivity extends HuBaseActivity implements View.OnClickL
                         if (resultCode == 1) {
                             String data = jsonObject.getString("data");
                             JSONObject jObject = new JSONObject(data);
-                            flow = jObject.getInt("flow");
-                            tv_flow.setText(flow + "");
+                            balance = jObject.getInt("flow");
+                            tv_flow.setText(balance + "");
                         } else if (resultCode > 1000) {
                             ToastUtils.toastCustom(jsonObject.getString("message"), ExtractFlowActivity.this);
                         } else {
@@ -313,12 +315,12 @@ public class ExtractFlowActivity extends HuBaseActivity implements View.OnClickL
     }
 
     /**
-     * Always returns RESULT_OK with the current flow value and closes the screen. Both back paths
+     * Always returns RESULT_OK with the balance and closes the screen. Both back paths
      * use it.
      */
     private void setResult() {
         Intent result = new Intent();
-        result.putExtra("flow", flow);
+        result.putExtra("flow", balance);
         setResult(RESULT_OK, result);
         finish();
     }

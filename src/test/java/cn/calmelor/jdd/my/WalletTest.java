@@ -120,7 +120,9 @@ public class WalletTest {
             assertEquals("190", My.text(x, R.id.tv_flow));
             assertFalse(My.dialogWith(R.id.et).isShowing());
             assertFalse("the balance is not offered again", x.findViewById(R.id.bt_exchange).isEnabled());
+            My.click(x, R.id.layout_mobile_china30); // a package picked, then left without exchanging
             x.onBackPressed();
+            assertEquals(190, shadowOf(x).getResultIntent().getIntExtra("flow", 0));
         });
         assertTrue(Backend.await(() -> My.text(w, R.id.tv_flow).equals("190")));
     }
