@@ -148,6 +148,9 @@ public class WalletTest {
         Share2GetFlowActivity share = Robolectric.buildActivity(Share2GetFlowActivity.class, shareIntent).setup().get();
         WebView web = LensTest.findWebView(share.getWindow().getDecorView());
         assertEquals(shareIntent.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        // a link to another site leaves the page (and its jsObject) for the browser
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.test/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(share).getNextStartedActivity().getAction());
 
         AddQQActivity qq = Robolectric.buildActivity(AddQQActivity.class).setup().get();
         My.text(qq, R.id.et_qq, "12");
