@@ -33,8 +33,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 	View mLeft;
 	View mRight;
 	OnTitleClickListener mListener;
-	private int mTitleColor;
-	private int mTitleSize;
+	private int mTitleColor = Color.rgb(56, 49, 49);
+	private int mTitleSize = getResources().getDimensionPixelSize(R.dimen.titleview_title_size);
 	private int mLeftLayoutResource = LAYOUT_INVALID;
 	private int mRightLayoutResource = LAYOUT_INVALID;
 	private LayoutInflater mInflater;
@@ -46,7 +46,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 
 	/**
 	 * Only the two-argument constructor reads attributes. The others build a bar with just the
-	 * title and the line, and leave the text colour and size at zero.
+	 * title and the line, in the default title colour and size.
 	 */
 	public TitleView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
