@@ -35,7 +35,8 @@ public abstract class HuContainFramgentActivity extends BaseActivity implements 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// initViews adds the fragments again, so no saved fragment is restored beside them.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loadUI();
 		initLocalData();

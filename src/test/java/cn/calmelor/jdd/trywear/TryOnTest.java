@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +64,15 @@ public class TryOnTest {
         a.findViewById(R.id.activity_try_wear_title_pair1).performClick();
         assertTrue(Backend.await(() -> !a.findViewById(R.id.activity_try_wear_pair4_try_above_left_top_description).isShown()));
         assertTrue(a.findViewById(R.id.activity_trw_wear_pair1_try_above_description).isShown());
+
+        // turned: the recreated try-on holds its own fragments, none restored beside them
+        ActivityController<TryWearActivity> turned = Robolectric.buildActivity(TryWearActivity.class, a.getIntent()).setup();
+        assertTrue(Backend.await(() -> FOLDING.equals(Ui.text(turned.get(), R.id.activity_trw_wear_pair1_try_above_description))));
+        Backend.settle();
+        turned.recreate();
+        assertTrue(Backend.await(() -> FOLDING.equals(Ui.text(turned.get(), R.id.activity_trw_wear_pair1_try_above_description))));
+        Backend.settle();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.activity_try_wear_glasses_container)).getChildCount());
     }
 
     @Test
