@@ -127,8 +127,9 @@ public class TryWearPair1Fragment extends TryWearBaseFragment implements View.On
 
     private void refreshView()
     {
-        // With no product yet, the views keep their layout defaults.
-        if (mProduct != null)
+        // With no product yet, the views keep their layout defaults. A reply that comes after the
+        // fragment has left its activity changes nothing.
+        if (mProduct != null && getActivity() != null)
         {
             mDescription.setText(mProduct.getName());
             setPrice(mPrice, mProduct.getPrice());

@@ -73,6 +73,11 @@ public class TryOnTest {
         assertTrue(Backend.await(() -> FOLDING.equals(Ui.text(turned.get(), R.id.activity_trw_wear_pair1_try_above_description))));
         Backend.settle();
         assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.activity_try_wear_glasses_container)).getChildCount());
+
+        // closed before its glasses came: the late replies find no screen and are dropped
+        ActivityController<TryWearActivity> closed = Robolectric.buildActivity(TryWearActivity.class, a.getIntent()).setup();
+        closed.pause().stop().destroy();
+        Backend.settle();
     }
 
     @Test
