@@ -60,10 +60,9 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 		mLeftLayoutResource = a.getResourceId(3, LAYOUT_INVALID);
 		mRightLayoutResource = a.getResourceId(4, LAYOUT_INVALID);
 		mTitle = (String) a.getText(0);
-		// This title colour is used when the attribute is absent.
-		mTitleColor = a.getColor(2, Color.rgb(56, 49, 49));
-		mTitleSize = a.getDimensionPixelSize(1, getResources()
-				.getDimensionPixelSize(R.dimen.titleview_title_size));
+		// The fields' default colour and size are used when an attribute is absent.
+		mTitleColor = a.getColor(2, mTitleColor);
+		mTitleSize = a.getDimensionPixelSize(1, mTitleSize);
 		a.recycle();
 		initViews();
 	}
